@@ -1,0 +1,6 @@
+package com.adobe.flashplayer;
+
+/** Attribute id's
+ */
+public final class R$attr {
+}

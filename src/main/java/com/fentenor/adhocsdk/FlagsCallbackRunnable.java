@@ -1,0 +1,13 @@
+package com.fentenor.adhocsdk;
+
+class FlagsCallbackRunnable implements Runnable{
+	final FlagsFetchTask task;
+	FlagsCallbackRunnable(FlagsFetchTask task){
+		this.task = task;
+	}
+	@Override
+	public void run() {
+		// Reads GetExperimentFlag.e when the post runs, not when the fetch finished.
+		task.callback.onReceivedData(GetExperimentFlag.e.getRawFlags());
+	}
+}

@@ -1,0 +1,4 @@
+package dolphin.net.resource;
+
+/* synthetic */class ResourceRequestContext$1 {
+}

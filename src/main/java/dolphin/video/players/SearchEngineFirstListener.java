@@ -1,0 +1,25 @@
+/*
+ * Stores engine index 0 for BrowserUtils.getSearchUrl to use on the next search, then dismisses
+ * the picker; the current page isn't reloaded.
+ */
+package dolphin.video.players;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+final class SearchEngineFirstListener implements View.OnClickListener {
+
+    private AlertDialog dialog;
+    private SearchVideoActivity activity;
+
+    SearchEngineFirstListener(SearchVideoActivity searchVideoActivity, AlertDialog d) {
+        activity = searchVideoActivity;
+        dialog = d;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        activity.searchEngine = 0;
+        dialog.dismiss();
+    }
+}
