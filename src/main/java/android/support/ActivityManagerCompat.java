@@ -7,6 +7,8 @@ import android.os.SystemProperties;
 import android.view.Display;
 import android.view.WindowManager;
 
+import com.android.internal.util.MemInfoReader;
+
 public class ActivityManagerCompat {
     public ActivityManagerCompat() {
         super();

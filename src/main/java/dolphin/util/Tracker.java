@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import dolphin.webkit.annotation.CalledByJNI;
-import dolphin.webkit.annotation.KeepAll;
+import com.calvinix.swfplayer.annotation.KeepAll;
 
 import java.util.HashMap;
 

@@ -34,7 +34,7 @@ public final class CompatTimePickerDialog extends TimePickerDialog {
         super.onClick(dialog, which);
 
         if (timeSetListener != null) {
-            TimePicker timePicker = getTimePicker();
+            TimePicker timePicker = getTimePickerCompat();
             timePicker.clearFocus();
             // Runs after the superclass click handling and for every button click; the reported
             // hour and minute are read from the picker at that moment.
@@ -44,7 +44,7 @@ public final class CompatTimePickerDialog extends TimePickerDialog {
         }
     }
 
-    private TimePicker getTimePicker() {
+    private TimePicker getTimePickerCompat() {
         try {
             // Read the dialog's private picker field by reflection
             if (timePickerField == null) {

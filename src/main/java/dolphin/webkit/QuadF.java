@@ -7,7 +7,7 @@ package dolphin.webkit;
 import android.graphics.PointF;
 
 import dolphin.webkit.annotation.CalledByJNI;
-import dolphin.webkit.annotation.KeepAll;
+import com.calvinix.swfplayer.annotation.KeepAll;
 
 @KeepAll
 @CalledByJNI

@@ -5,7 +5,7 @@
 package dolphin.webkit;
 
 import dolphin.util.PriorityHandler;
-import dolphin.webkit.annotation.KeepAll;
+import com.calvinix.swfplayer.annotation.KeepAll;
 
 @KeepAll
 public class SslErrorHandler extends PriorityHandler {

@@ -7,7 +7,7 @@ package dolphin.webkit;
 
 import android.os.Bundle;
 
-import dolphin.net.http.SslError;
+import android.net.http.SslError;
 
 import java.net.MalformedURLException;
 import java.net.URL;

@@ -1,6 +1,6 @@
 package dolphin.webkit;
 
-import dolphin.webkit.annotation.KeepAll;
+import com.calvinix.swfplayer.annotation.KeepAll;
 
 /**
  * Transcoding configuration entry.

@@ -29,7 +29,7 @@ final class PostTrackTask implements Runnable {
                 .hasPending(monitor.params.getAppId());
 
         // The posting flag keeps overlapping runs from sending the same rows twice.
-        if (!hasRequests && !monitor.posting) {
+        if (hasRequests && !monitor.posting) {
 
             BelugaLog.debugTagged("TrackMonitor", "[postTrack] is posting track: " + monitor.posting);
             monitor.posting = true;

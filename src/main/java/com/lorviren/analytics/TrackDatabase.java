@@ -61,7 +61,7 @@ class TrackDatabase extends SQLiteOpenHelper {
 	 * Returns false for null or empty values. SQLiteDatabase.insert returns -1 on failure,
 	 * including a duplicate _id, and exceptions are also reported as false.
 	 */
-	final synchronized boolean insert2(ContentValues values) {
+	final synchronized boolean insert(ContentValues values) {
 		BelugaLog.debugTagged("TrackDbHelper", "insert ...");
 		if ((values == null) || (values.size() <= 0)) {
 			return false;
@@ -84,7 +84,7 @@ class TrackDatabase extends SQLiteOpenHelper {
 	 * Returns 0 whenever the query fails or yields no cursor, so 0 does not prove the table is
 	 * empty.
 	 */
-	final synchronized int getRecordCount() {
+	final synchronized int count() {
 		Cursor cursor = null;
 		try {
 			cursor = getReadableDatabase().query("tracks", new String[] { "_id" }, null,
@@ -110,7 +110,7 @@ class TrackDatabase extends SQLiteOpenHelper {
 	 * Removes 200 rows per call. The subquery has no ORDER BY, so SQLite decides which rows are
 	 * removed.
 	 */
-	final synchronized void deleteOldest(int limit) {
+	final synchronized void trim(int limit) {
 		limit = 200;
 		try {
 			SQLiteDatabase db = getWritableDatabase();
@@ -126,7 +126,7 @@ class TrackDatabase extends SQLiteOpenHelper {
 	 * An empty or null id means no filter, so rows for every appid are returned. The caller owns
 	 * the returned cursor and must close it. Null is returned if the query throws.
 	 */
-	final synchronized Cursor queryByAppId(String id, int limit) {
+	final synchronized Cursor query(String id, int limit) {
 		Cursor cursor = null;
 		try {
 			String where = null;
@@ -150,7 +150,7 @@ class TrackDatabase extends SQLiteOpenHelper {
 	 * Reports true on any failure, so callers treat an unreadable table as having nothing to send.
 	 */
 	final synchronized boolean isEmptyFor(String appId) {
-		Cursor cursor = queryByAppId(appId, 1);
+		Cursor cursor = query(appId, 1);
 		try {
 			if (cursor == null) {
 				BelugaLog.warn("TrackDbHelper", "cursor is null");
@@ -170,10 +170,14 @@ class TrackDatabase extends SQLiteOpenHelper {
 		return true;
 	}
 
+	final boolean hasPending(String appId) {
+		return !isEmptyFor(appId);
+	}
+
 	/**
 	 * Returns the number of rows removed. The value is 0 for an empty id or an error.
 	 */
-	final synchronized int deleteById(String id) {
+	final synchronized int delete(String id) {
 		int count = 0;
 		if (!TextUtils.isEmpty(id)) {
 			BelugaLog.debugTagged("TrackDbHelper","delete row id: " + id);
@@ -193,10 +197,10 @@ class TrackDatabase extends SQLiteOpenHelper {
 	 * Failures on single rows are logged inside deleteById and skipped. Only a null list or null
 	 * element reaches this catch.
 	 */
-	final synchronized void deleteByIds(List<TrackRecord> ids) {
+	final synchronized void deleteRecords(List<TrackRecord> ids) {
 		try {
 			for (TrackRecord record : ids) {
-				deleteById(record.getId());
+				delete(record.getId());
 			}
 		} catch (Exception e) {
 			BelugaLog.warn("TrackDbHelper", e.getMessage());

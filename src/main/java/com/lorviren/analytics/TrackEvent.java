@@ -42,7 +42,7 @@ final class TrackEvent {
 		return event;
 	}
 
-	public static TrackEvent fromJson(String str) {
+	public static TrackEvent parse(String str) {
 		if (!TextUtils.isEmpty(str)) {
 			try {
 				JSONObject jo = new JSONObject(str);
@@ -54,7 +54,7 @@ final class TrackEvent {
 						event.setLabel(jo.optString("lab"));
 						event.setValue(jo.optString("val"));
 						// optLong yields 0 when "t" is missing or not numeric.
-						event.setTimestamp(jo.optLong("t"));
+						event.setTime(jo.optLong("t"));
 						return event;
 					}
 				}
@@ -98,7 +98,7 @@ final class TrackEvent {
 		this.value = value;
 	}
 
-	final synchronized void setTimestamp(long timestamp) {
+	final synchronized void setTime(long timestamp) {
 		this.timestamp = timestamp;
 	}
 }

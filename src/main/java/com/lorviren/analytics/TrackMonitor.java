@@ -48,7 +48,7 @@ public final class TrackMonitor {
         this.scheduler = new TaskScheduler();
     }
 
-    public final String getAppId() {
+    public final String getId() {
         return params.getAppId();
     }
 
@@ -56,7 +56,7 @@ public final class TrackMonitor {
      * Removing first keeps at most one pending report; it is posted immediately. Calling before
      * start() leaves handler null and throws.
      */
-    public final synchronized void triggerReport() {
+    public final synchronized void flush() {
         handler.removeCallbacks(reportTask);
         handler.post(reportTask);
     }
@@ -108,7 +108,7 @@ public final class TrackMonitor {
     public final void trackEvent(final String category, final String action, final String label,
                                  final String value, final String type) {
         long time = System.currentTimeMillis();
-        trackEventAt(category, action, label, value, type, time);
+        record(category, action, label, value, type, time);
     }
 
     /**
@@ -120,7 +120,7 @@ public final class TrackMonitor {
         recordEvent(category, action, label, value, type, time, true);
     }
 
-    public final void trackEventAt(final String category, final String action, final String label,
+    public final void record(final String category, final String action, final String label,
                                    final String value, final String type, final long time) {
         recordEvent(category, action, label, value, type, time, false);
     }

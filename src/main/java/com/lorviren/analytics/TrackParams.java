@@ -156,7 +156,7 @@ final class TrackParams {
 	 * Numeric fields are sent as strings, e.g. appvc 42 becomes "42" and lat 0.0 becomes "0.0".
 	 * The "did" key carries the phone identity built above.
 	 */
-	public final JSONObject asJsonObject() {
+	public final JSONObject toJson() {
 		JSONObject jo = new JSONObject();
 
 		BelugaLog.debugTagged("LocalParams", "[asJsonObject] version: " + this.appVersionName);

@@ -24,6 +24,10 @@ public final class BelugaLog {
 		debugTagged(TAG_PREFIX, msg);
 	}
 	
+	public static void debug(String tag, String msg) {
+		debugTagged(tag, msg);
+	}
+
 	public static void info(String tag, String msg) {
 		if (enabled) {
 			Log.i(TAG_PREFIX + tag, msg);

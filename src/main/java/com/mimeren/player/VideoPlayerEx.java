@@ -317,6 +317,20 @@ public class VideoPlayerEx {
         }
     }
 
+    public void seekTo(int msec) {
+        if (mCurrentState == STATE_PREPARED && mPlayer != null) {
+            // The seeking flag, which defers other calls, is set only for the stream player and
+            // non-RTSP sources; other seeks are not waited on.
+            if (mPlayer.getPlayerType() == 0 && mUri != null
+                    && !SCHEME_RTSP.equalsIgnoreCase(mUri.getScheme())) {
+                mIsSeeking = true;
+            }
+            mPlayer.seekTo(msec);
+        } else {
+            mSaveSeekTime = msec;
+        }
+    }
+
     public int getCurrentPosition() {
         if (mCurrentState == STATE_PREPARED && mPlayer != null) {
             return mPlayer.getCurrentPosition();

@@ -162,6 +162,7 @@ public class VideoPlayerView extends FrameLayout implements View.OnClickListener
 	public VideoPlayerView(Context context) {
 		this(context, null);
 	}
+	private PlayParam mPlayParam = new PlayParam();
 	private onTrackListener monTrackListener = null;
 	private boolean mLoadWebPageError = false;
 	private boolean mLoadVideoError = false;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import dolphin.util.Base64;
 import dolphin.util.Log;
-import dolphin.webkit.URLUtil;
+import android.webkit.URLUtil;
 import dolphin.webkit.WebResourceResponse;
 
 import java.io.IOException;

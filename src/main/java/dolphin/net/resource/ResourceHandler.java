@@ -1,7 +1,7 @@
 package dolphin.net.resource;
 
 import dolphin.webkit.WebResourceResponse;
-import dolphin.webkit.annotation.KeepAll;
+import com.calvinix.swfplayer.annotation.KeepAll;
 
 import java.util.Collection;
 

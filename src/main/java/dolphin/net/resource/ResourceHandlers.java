@@ -16,9 +16,9 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import dolphin.util.Log;
-import dolphin.webkit.MimeTypeMap;
+import android.webkit.MimeTypeMap;
 import dolphin.webkit.WebResourceResponse;
-import dolphin.webkit.annotation.KeepAll;
+import com.calvinix.swfplayer.annotation.KeepAll;
 
 import java.io.InputStream;
 import java.util.HashMap;
@@ -277,9 +277,8 @@ public final class ResourceHandlers {
      * handler, if any, a URL reaches.
      */
     static final String guessMimeType(String pUrl) {
-        String ext = MimeTypeMap.a(pUrl);
-        MimeTypeMap.a();
-        String mime = MimeTypeMap.b(ext);
+        String ext = MimeTypeMap.getFileExtensionFromUrl(pUrl);
+        String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
 
         return mime;
     }

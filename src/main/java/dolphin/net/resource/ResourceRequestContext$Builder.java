@@ -8,7 +8,7 @@ package dolphin.net.resource;
 
 import android.text.TextUtils;
 
-import dolphin.net.WebAddress;
+import android.net.WebAddress;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;

@@ -5,7 +5,7 @@
  */
 package dolphin.net.resource;
 
-import dolphin.net.WebAddress;
+import android.net.WebAddress;
 
 import java.io.InputStream;
 import java.util.Map;

@@ -1,0 +1,96 @@
+/*
+ * Shows rows from a video media cursor with title, modified date and thumbnail. Thumbnails are
+ * requested under "video:<_id>" keys from an image loader built around VideoThumbnailLoader, which
+ * claims exactly that scheme.
+ */
+package dolphin.video.players.adapter;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.provider.MediaStore;
+import android.support.v4.widget.CursorAdapter;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Request;
+import com.squareup.picasso.RequestHandler;
+
+import dolphin.video.players.util.Util;
+
+public final class LocalVideoAdapter extends CursorAdapter {
+    private final LayoutInflater inflater;
+    private final VideoThumbnailLoader thumbnailLoader;
+    private final Picasso imageLoader;
+
+    @Override
+    public final Object getItem(int i) {
+        String str = "";
+        Cursor cursor = getCursor();
+        if (cursor.moveToPosition(i)) {
+            return cursor.getString(cursor.getColumnIndex("_data"));
+        }
+        return str;
+    }
+
+    public LocalVideoAdapter(Context context, Cursor cursor) {
+        super(context, cursor);
+        this.inflater = LayoutInflater.from(context);
+        this.thumbnailLoader = new VideoThumbnailLoader(context);
+        this.imageLoader = new Picasso.Builder(context).addRequestHandler(this.thumbnailLoader).build();
+    }
+
+    @Override
+    public final View newView(Context context, Cursor cursor, ViewGroup viewGroup) {
+        return this.inflater.inflate(2130903089, null);
+    }
+
+    @Override
+    public final void bindView(View view, Context context, Cursor cursor) {
+        String string = cursor.getString(cursor.getColumnIndex("title"));
+        long j = cursor.getLong(cursor.getColumnIndex("date_modified"));
+        int i = cursor.getInt(cursor.getColumnIndex("_id"));
+        TextView textView = (TextView) view.findViewById(2131493046);
+        TextView textView2 = (TextView) view.findViewById(2131493048);
+        textView.setText(string);
+        // date_modified is in seconds, and times 1000 gives the milliseconds that formatDate
+        // expects: 86400 becomes 86400000.
+        textView2.setText(Util.formatDate(j * 1000));
+        ImageView imageView = (ImageView) view.findViewById(2131493045);
+        // Example: _id 42 gives the key "video:42".
+        this.imageLoader.load(new StringBuilder().append(VideoThumbnailLoader.videoScheme).append(":").append(i).toString()).into(imageView);
+    }
+
+    // Loads thumbnails for URIs of the form "video:<media id>"
+    static final class VideoThumbnailLoader extends RequestHandler {
+        public static String videoScheme = "video";
+        private final Context context;
+
+        VideoThumbnailLoader(Context context) {
+            this.context = context;
+        }
+
+        @Override
+        public final boolean canHandleRequest(Request atVar) {
+            return videoScheme.equals(atVar.uri.getScheme());
+        }
+
+        @Override
+        public final Result load(Request atVar) {
+            String uri = atVar.uri.toString();
+            Context context = this.context;
+            // Everything after the first colon is the id, so "video:42" gives 42; a non-numeric id
+            // throws NumberFormatException.
+            Integer valueOf = Integer.valueOf(uri.substring(uri.indexOf(":") + 1));
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inDither = false;
+            options.inPreferredConfig = Bitmap.Config.RGB_565;
+            return new Result(MediaStore.Video.Thumbnails.getThumbnail(context.getContentResolver(), (long) valueOf.intValue(), 1, options), Picasso.LoadedFrom.DISK);
+        }
+    }
+}
