@@ -1,0 +1,188 @@
+package com.lorviren.analytics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+
+import com.calvinix.swfplayer.util.BelugaTracker;
+import com.calvinix.swfplayer.util.Tracker;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.lorviren.LorviRenAnalytics;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import dolphin.video.players.R;
+import standin.StandInServer;
+
+/** Tracked events go to the SQLite table and on to the track server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class TrackingTest {
+    private StandInServer server;
+    private Application app;
+    private String appId;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StandInServer(0, "src/main/res/raw/sites", "stubs/standin/trending.json");
+        app = RuntimeEnvironment.getApplication();
+        appId = app.getString(R.string.beluga_app_key);
+        System.setProperty("lorviren.track.url", server.baseUrl() + "track/1/logs");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (BelugaTracker.initialized()) {
+            Object monitor = field(LorviRenAnalytics.class, "eventRecorder").get(LorviRenAnalytics.getInstance());
+            ((TrackMonitor) monitor).stop();
+        }
+        field(BelugaTracker.class, "sInstance").set(null, null);
+        field(LorviRenAnalytics.class, "instance").set(null, null);
+        field(TrackDatabase.class, "instance").set(null, null);
+        System.clearProperty("lorviren.track.url");
+        server.stop();
+    }
+
+    private static Field field(Class<?> cls, String name) throws Exception {
+        Field f = cls.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+
+    private static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    private JsonArray serverEvents() throws Exception {
+        try (InputStream in = new URL(server.baseUrl() + "events?app_id=" + appId).openStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonArray();
+        }
+    }
+
+    private JsonObject serverEvent(String category) throws Exception {
+        for (com.google.gson.JsonElement e : serverEvents()) {
+            if (category.equals(e.getAsJsonObject().get("ctg").getAsString())) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private boolean stored(String category) {
+        try (android.database.Cursor c = TrackDatabase.getInstance(app).getReadableDatabase()
+                .rawQuery("select content from tracks where content like ?", new String[] {"%\"" + category + "\"%"})) {
+            return c.getCount() > 0;
+        }
+    }
+
+    @Test
+    public void trackedEventIsPostedAndItsRowDeleted() throws Exception {
+        BelugaTracker.init(app);
+        Tracker.DefaultTracker.trackEvent("homepage", "click", "local_videos_btn");
+        Tracker.DefaultTracker.trackOnCreate(app);
+
+        await(() -> serverEvent("homepage") != null);
+        JsonObject event = serverEvent("homepage");
+        assertEquals("click", event.get("act").getAsString());
+        assertEquals("local_videos_btn", event.get("lab").getAsString());
+        assertEquals(1, event.get("val").getAsInt());
+        JsonObject header = event.getAsJsonObject("header");
+        assertEquals(appId, header.get("app_id").getAsString());
+        assertEquals("ofw", header.get("chn").getAsString());
+        assertEquals("dolphin.video.players", header.get("pn").getAsString());
+        await(() -> !TrackDatabase.getInstance(app).hasPending(appId));
+    }
+
+    @Test
+    public void rowsStayWhenTheServerAnswersAnError() throws Exception {
+        System.setProperty("lorviren.track.url", server.baseUrl() + "missing");
+        BelugaTracker.init(app);
+        Tracker.DefaultTracker.trackEvent("about_page", "click", "feedback");
+        Tracker.DefaultTracker.trackOnCreate(app);
+        // The report queues the post behind the save; a marker queued after both runs last.
+        shadowOf(Looper.getMainLooper()).idle();
+        TrackMonitor monitor = (TrackMonitor) field(LorviRenAnalytics.class, "eventRecorder").get(LorviRenAnalytics.getInstance());
+        CountDownLatch done = new CountDownLatch(1);
+        monitor.scheduler.schedule(done::countDown);
+        assertTrue(done.await(15, TimeUnit.SECONDS));
+        assertTrue(stored("about_page"));
+        assertEquals(0, serverEvents().size());
+    }
+
+    @Test
+    public void eventsTrackedBeforeInitAreSentAfterIt() throws Exception {
+        Tracker.DefaultTracker.trackEvent("network_stream_page", "paste", "");
+        assertFalse(TrackDatabase.getInstance(app).hasPending(appId));
+
+        BelugaTracker.init(app);
+        Tracker.DefaultTracker.trackPendingEvents();
+        Tracker.DefaultTracker.trackOnCreate(app);
+
+        await(() -> serverEvent("network_stream_page") != null);
+        assertEquals("-", serverEvent("network_stream_page").get("lab").getAsString());
+    }
+
+    @Test
+    public void tableIsTrimmedAtTwoThousandRows() {
+        TrackMonitor monitor = new TrackMonitor(app, 180000, appId);
+        SQLiteDatabase db = monitor.database.getWritableDatabase();
+        db.beginTransaction();
+        for (int i = 0; i < 2000; i++) {
+            db.execSQL("insert into tracks (_id, type, content, recordtime, appid) values (?, 'custom', '{}', '0', ?)",
+                    new Object[] {"row" + i, appId});
+        }
+        db.setTransactionSuccessful();
+        db.endTransaction();
+
+        ContentValues values = new ContentValues();
+        values.put("_id", "new");
+        values.put("appid", appId);
+        monitor.saveValues(values);
+        assertEquals(1801, monitor.database.count());
+    }
+
+    @Test
+    public void eventJsonUsesDashForEmptyLabelAndNumbersForNumericValues() throws Exception {
+        TrackEvent event = TrackEvent.create("play_page", "video_format");
+        event.setLabel("");
+        event.setValue("7");
+        event.setTime(1234L);
+        JSONObject json = event.toJson();
+        assertEquals("-", json.getString("lab"));
+        assertEquals(7, json.get("val"));
+        assertEquals(1234L, json.getLong("t"));
+
+        event.setValue("mp4");
+        assertEquals("mp4", event.toJson().get("val"));
+        TrackEvent parsed = TrackEvent.parse(json.toString());
+        assertEquals(json.toString(), parsed.toJson().toString());
+    }
+}
