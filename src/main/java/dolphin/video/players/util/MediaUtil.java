@@ -37,8 +37,8 @@ public class MediaUtil {
         
         if (!TextUtils.isEmpty(url)) {
             for (int i = 0; i < MEDIA_SCHEMES.length; i++) {
-                if (url.startsWith(MEDIA_EXTENSIONS[i])) { 
-                    return MEDIA_EXTENSIONS[i];
+                if (url.startsWith(MEDIA_SCHEMES[i])) { 
+                    return MEDIA_SCHEMES[i];
                 }
             }
             
