@@ -96,13 +96,6 @@ public class TrackingTest {
         return null;
     }
 
-    private boolean stored(String category) {
-        try (android.database.Cursor c = TrackDatabase.getInstance(app).getReadableDatabase()
-                .rawQuery("select content from tracks where content like ?", new String[] {"%\"" + category + "\"%"})) {
-            return c.getCount() > 0;
-        }
-    }
-
     @Test
     public void trackedEventIsPostedAndItsRowDeleted() throws Exception {
         BelugaTracker.init(app);
@@ -133,7 +126,7 @@ public class TrackingTest {
         CountDownLatch done = new CountDownLatch(1);
         monitor.scheduler.schedule(done::countDown);
         assertTrue(done.await(15, TimeUnit.SECONDS));
-        assertTrue(stored("about_page"));
+        assertTrue(TrackRows.has(app, "ctg", "about_page"));
         assertEquals(0, serverEvents().size());
     }
 
