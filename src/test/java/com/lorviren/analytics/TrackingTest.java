@@ -21,7 +21,6 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -34,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import dolphin.video.players.MainLooper;
 import dolphin.video.players.R;
 import standin.StandInServer;
 
@@ -72,22 +72,15 @@ public class TrackingTest {
         return f;
     }
 
-    private static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-    }
-
-    private JsonArray serverEvents() throws Exception {
+    private JsonArray serverEvents() {
         try (InputStream in = new URL(server.baseUrl() + "events?app_id=" + appId).openStream()) {
             return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonArray();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
         }
     }
 
-    private JsonObject serverEvent(String category) throws Exception {
+    private JsonObject serverEvent(String category) {
         for (com.google.gson.JsonElement e : serverEvents()) {
             if (category.equals(e.getAsJsonObject().get("ctg").getAsString())) {
                 return e.getAsJsonObject();
@@ -102,7 +95,7 @@ public class TrackingTest {
         Tracker.DefaultTracker.trackEvent("homepage", "click", "local_videos_btn");
         Tracker.DefaultTracker.trackOnCreate(app);
 
-        await(() -> serverEvent("homepage") != null);
+        MainLooper.waitFor(() -> serverEvent("homepage") != null);
         JsonObject event = serverEvent("homepage");
         assertEquals("click", event.get("act").getAsString());
         assertEquals("local_videos_btn", event.get("lab").getAsString());
@@ -111,7 +104,7 @@ public class TrackingTest {
         assertEquals(appId, header.get("app_id").getAsString());
         assertEquals("ofw", header.get("chn").getAsString());
         assertEquals("dolphin.video.players", header.get("pn").getAsString());
-        await(() -> !TrackDatabase.getInstance(app).hasPending(appId));
+        MainLooper.waitFor(() -> !TrackDatabase.getInstance(app).hasPending(appId));
     }
 
     @Test
@@ -139,7 +132,7 @@ public class TrackingTest {
         Tracker.DefaultTracker.trackPendingEvents();
         Tracker.DefaultTracker.trackOnCreate(app);
 
-        await(() -> serverEvent("network_stream_page") != null);
+        MainLooper.waitFor(() -> serverEvent("network_stream_page") != null);
         assertEquals("-", serverEvent("network_stream_page").get("lab").getAsString());
     }
 

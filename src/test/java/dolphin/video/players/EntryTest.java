@@ -20,7 +20,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,15 +55,6 @@ public class EntryTest {
         server.stop();
     }
 
-    private static void waitFor(BooleanSupplier done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     private EntryActivity launch() {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(EntryActivity.class.getName(), launcher.getComponent().getClassName());
@@ -74,8 +64,8 @@ public class EntryTest {
     @Test
     public void processStartInitialisesTrackingAndSendsTheSystemEvents() throws Exception {
         assertTrue(app instanceof VideoPlayer);
-        waitFor(BelugaTracker::initialized);
-        waitFor(() -> TrackRows.has(app, "act", "__##ACTIVATE##__"));
+        MainLooper.waitFor(BelugaTracker::initialized);
+        MainLooper.waitFor(() -> TrackRows.has(app, "act", "__##ACTIVATE##__"));
     }
 
     @Test
@@ -112,26 +102,26 @@ public class EntryTest {
     public void sitesListIsCopiedAtFirstStartAndUpdatedAtTheNext() throws Exception {
         launch();
         File sites = new File(app.getFilesDir(), "sites");
-        waitFor(() -> VideoSitesHelper.getInstance().isValidVideoSite("m.youtube.com", "/"));
-        waitFor(() -> VideoSitesHelper.getInstance().isValidVideoSite("www.dailymotion.com", "/"));
+        MainLooper.waitFor(() -> VideoSitesHelper.getInstance().isValidVideoSite("m.youtube.com", "/"));
+        MainLooper.waitFor(() -> VideoSitesHelper.getInstance().isValidVideoSite("www.dailymotion.com", "/"));
         assertTrue(new String(Files.readAllBytes(sites.toPath()), StandardCharsets.US_ASCII).contains("dailymotion"));
     }
 
     @Test
     public void launchIsTrackedAfterThreeSecondsFirstOnceThenNormal() throws Exception {
-        waitFor(BelugaTracker::initialized);
+        MainLooper.waitFor(BelugaTracker::initialized);
         launch();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("first_launch", true));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("first_launch", true));
-        waitFor(() -> TrackRows.has(app, "act", "first_launch"));
+        MainLooper.waitFor(() -> TrackRows.has(app, "act", "first_launch"));
         assertTrue(TrackRows.has(app, "lab", "not_installed_dolphin_int"));
 
         Apps.browser();
         launch();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
-        waitFor(() -> TrackRows.has(app, "act", "normal_launch"));
+        MainLooper.waitFor(() -> TrackRows.has(app, "act", "normal_launch"));
         assertTrue(TrackRows.has(app, "lab", "installed_dolphin_int"));
     }
 

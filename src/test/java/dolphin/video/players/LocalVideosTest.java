@@ -53,32 +53,23 @@ public class LocalVideosTest {
         return activity.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
-    private void waitFor(java.util.function.BooleanSupplier done) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (!done.getAsBoolean()) {
-            assertTrue(System.currentTimeMillis() < end);
-            Thread.sleep(10);
-            idle(0);
-        }
-    }
-
     @Test
     public void listShowsEveryVideoWithTitleAndDate() throws Exception {
         ListView list = activity.findViewById(R.id.file_list);
-        waitFor(() -> list.getAdapter() != null);
+        MainLooper.waitFor(() -> list.getAdapter() != null);
         assertEquals(2, list.getAdapter().getCount());
         shadowOf(list).populateItems();
         View row = list.getChildAt(1);
         assertEquals("Dog in the park", ((TextView) row.findViewById(R.id.video_title)).getText().toString());
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date(86400L * 731 * 1000)),
                 ((TextView) row.findViewById(R.id.video_date)).getText().toString());
-        waitFor(() -> FakeMediaStore.thumbnails.toString().contains("video/media/2"));
+        MainLooper.waitFor(() -> FakeMediaStore.thumbnails.toString().contains("video/media/2"));
     }
 
     @Test
     public void tappingARowPlaysItsFile() throws Exception {
         ListView list = activity.findViewById(R.id.file_list);
-        waitFor(() -> list.getAdapter() != null);
+        MainLooper.waitFor(() -> list.getAdapter() != null);
         shadowOf(list).populateItems();
         list.performItemClick(list.getChildAt(0), 0, 1);
         Intent play = shadowOf(activity).getNextStartedActivity();
@@ -103,7 +94,7 @@ public class LocalVideosTest {
         assertTrue(FakeMediaStore.queries.isEmpty());
         idle(200);
         ListView results = activity.findViewById(R.id.search_list);
-        waitFor(() -> results.getAdapter() != null);
+        MainLooper.waitFor(() -> results.getAdapter() != null);
         assertEquals(1, FakeMediaStore.queries.size());
         assertEquals("title like ? %cat%", FakeMediaStore.queries.get(0));
         assertEquals(1, results.getAdapter().getCount());
@@ -111,7 +102,7 @@ public class LocalVideosTest {
 
         input.setText("horse");
         idle(1300);
-        waitFor(() -> shown(R.id.search_empty));
+        MainLooper.waitFor(() -> shown(R.id.search_empty));
         assertFalse(shown(R.id.search_list));
 
         activity.findViewById(R.id.back).performClick();

@@ -23,7 +23,6 @@ import com.lorviren.analytics.TrackRows;
 import com.mimeren.player.MainPlayActivity;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,15 +57,6 @@ public class NetworkStreamTest {
     public void tearDown() {
         System.clearProperty("trending_base_url");
         server.stop();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
     }
 
     private boolean shown(int id) {
@@ -151,18 +141,18 @@ public class NetworkStreamTest {
         assertTrue(shown(R.id.online_desc_text));
         assertTrue(shown(R.id.trending_title));
 
-        waitFor(BelugaTracker::initialized);
+        MainLooper.waitFor(BelugaTracker::initialized);
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText("url", "http://127.0.0.1/a.mp4"));
         input.onTextContextMenuItem(android.R.id.paste);
         assertEquals("http://127.0.0.1/a.mp4", input.getText().toString());
-        waitFor(() -> TrackRows.has(activity, "act", "paste"));
+        MainLooper.waitFor(() -> TrackRows.has(activity, "act", "paste"));
     }
 
     @Test
     public void trendingSliderPagesThroughTheListAndPlaysATappedVideo() throws Exception {
         ViewPager slider = activity.findViewById(R.id.video_slider);
-        waitFor(() -> slider.getAdapter().getCount() == 5);
+        MainLooper.waitFor(() -> slider.getAdapter().getCount() == 5);
         assertFalse(shown(R.id.loading_text));
 
         activity.findViewById(R.id.next_icon).performClick();
@@ -171,9 +161,9 @@ public class NetworkStreamTest {
         assertEquals(0, slider.getCurrentItem());
 
         slider.setCurrentItem(4, false);
-        waitFor(() -> slider.getAdapter().getCount() == 10);
+        MainLooper.waitFor(() -> slider.getAdapter().getCount() == 10);
         slider.setCurrentItem(9, false);
-        waitFor(() -> slider.getAdapter().getCount() == 12);
+        MainLooper.waitFor(() -> slider.getAdapter().getCount() == 12);
         slider.setCurrentItem(11, false);
         Thread.sleep(1000);
         shadowOf(Looper.getMainLooper()).idle();
