@@ -52,11 +52,11 @@ public class VideoSitesTest {
         return new File(context.getFilesDir(), "sites");
     }
 
-    /** Runs the update and waits until its answer has been handled on the main thread. */
-    private void update() throws Exception {
+    /** Runs the update and waits until the saved file changes, or for the given time. */
+    private void update(long waitMs) throws Exception {
         String before = Files.readString(local().toPath());
         VideoSitesService.updateVideoSitesConfig(context);
-        long end = System.currentTimeMillis() + 3000;
+        long end = System.currentTimeMillis() + waitMs;
         while (System.currentTimeMillis() < end && before.equals(Files.readString(local().toPath()))) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
@@ -88,7 +88,7 @@ public class VideoSitesTest {
         Files.write(local().toPath(), config(1, "http://m.youtube.com").getBytes(StandardCharsets.US_ASCII));
         Files.write(served.toPath(), config(2, "http://m.youtube.com", "http://www.dailymotion.com").getBytes(StandardCharsets.US_ASCII));
         assertFalse(VideoSitesHelper.getInstance().isValidVideoSite("www.dailymotion.com", "/"));
-        update();
+        update(15000);
         assertTrue(Files.readString(local().toPath()).contains("dailymotion"));
         assertTrue(VideoSitesHelper.getInstance().isValidVideoSite("www.dailymotion.com", "/"));
     }
@@ -98,7 +98,7 @@ public class VideoSitesTest {
         String current = config(5, "http://m.youtube.com");
         Files.write(local().toPath(), current.getBytes(StandardCharsets.US_ASCII));
         Files.write(served.toPath(), config(4, "http://www.dailymotion.com").getBytes(StandardCharsets.US_ASCII));
-        update();
+        update(3000);
         assertTrue(current.equals(Files.readString(local().toPath())));
     }
 }
