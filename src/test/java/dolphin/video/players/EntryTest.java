@@ -102,9 +102,19 @@ public class EntryTest {
     public void sitesListIsCopiedAtFirstStartAndUpdatedAtTheNext() throws Exception {
         launch();
         File sites = new File(app.getFilesDir(), "sites");
-        MainLooper.waitFor(() -> VideoSitesHelper.getInstance().isValidVideoSite("m.youtube.com", "/"));
-        MainLooper.waitFor(() -> VideoSitesHelper.getInstance().isValidVideoSite("www.dailymotion.com", "/"));
-        assertTrue(new String(Files.readAllBytes(sites.toPath()), StandardCharsets.US_ASCII).contains("dailymotion"));
+        // The helper is a singleton that earlier tests in this class may have filled, so the
+        // file is what shows the copy and the update.
+        MainLooper.waitFor(() -> read(sites).contains("dailymotion"));
+        assertTrue(VideoSitesHelper.getInstance().isValidVideoSite("m.youtube.com", "/"));
+        assertTrue(VideoSitesHelper.getInstance().isValidVideoSite("www.dailymotion.com", "/"));
+    }
+
+    private static String read(File file) {
+        try {
+            return new String(Files.readAllBytes(file.toPath()), StandardCharsets.US_ASCII);
+        } catch (java.io.IOException e) {
+            return "";
+        }
     }
 
     @Test
