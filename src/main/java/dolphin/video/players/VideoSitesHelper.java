@@ -142,7 +142,7 @@ public final class VideoSitesHelper {
         }
     }
 
-    private static String getSitesFileName(Context context) {
+    public static String getSitesFileName(Context context) {
         return context.getFilesDir() + File.separator + "sites";
     }
 

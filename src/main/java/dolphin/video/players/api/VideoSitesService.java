@@ -8,7 +8,6 @@ import dolphin.video.players.R;
 import dolphin.video.players.VideoSitesHelper;
 import dolphin.video.players.VideoSitesHelper.VideoSitesConfig;
 
-import java.io.File;
 import java.io.FileReader;
 import java.io.Reader;
 
@@ -61,7 +60,7 @@ public class VideoSitesService {
     }
 
     private static VideoSitesConfig savedConfig(Context context) {
-        try (Reader reader = new FileReader(new File(context.getFilesDir(), "sites"))) {
+        try (Reader reader = new FileReader(VideoSitesHelper.getSitesFileName(context))) {
             return new Gson().fromJson(reader, VideoSitesConfig.class);
         } catch (Exception e) {
             return null;
