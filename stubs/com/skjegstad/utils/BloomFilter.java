@@ -1,3 +1,7 @@
+/*
+ * Replacement for the Bloom filter library that DNSCache uses (no registry serves it), with the
+ * members DNSCache calls.
+ */
 package com.skjegstad.utils;
 
 import java.util.BitSet;
