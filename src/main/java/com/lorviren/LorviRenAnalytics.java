@@ -1,6 +1,6 @@
 /*
  * Provides the entry point for event tracking. init() builds a shared instance that configures the
- * key manager and SDK, creates an TrackMonitor and an KeyValueStore store named from the
+ * key manager and SDK, creates a TrackMonitor and a KeyValueStore named from the
  * recorder's id, then starts recording. Apps send custom events through trackEvent and call
  * onCreate, onResume and onPause from their first activity. Those calls keep the install flag,
  * version, pause time, active date and summed duration in KeyValueStore and emit system events
