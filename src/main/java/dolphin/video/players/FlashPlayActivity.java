@@ -190,7 +190,7 @@ public class FlashPlayActivity extends Activity {
                     // On API 19 and up the immersive system UI flags must be cleared as well as
                     // the window flag.
                     if (Build.VERSION.SDK_INT >= 19) {
-                        setWindowFullScreenStatus(getWindow(), false);
+                        setWindowFullScreenStatus(getWindow(), true);
                     }
                 } catch (Exception e) {
 
