@@ -132,11 +132,13 @@ public class LocalVideosTest {
         Intent flv = choose("/sdcard/Download/clip.flv");
         assertEquals("file:///sdcard/Download/clip.flv", flv.getStringExtra("path"));
 
-        // What the platform's media table takes as audio or video (here: by its MIME type).
-        Intent media = choose("/sdcard/Music/song.ogg");
-        assertEquals(MainPlayActivity.class.getName(), media.getComponent().getClassName());
-        assertEquals(Uri.parse("file:///sdcard/Music/song.ogg"), media.getData());
-        assertEquals("", media.getType());
+        // What the platform's media table takes as audio or video by its MIME type.
+        for (String path : new String[] {"/sdcard/Movies/holiday.mp4", "/sdcard/Movies/first.3gp", "/sdcard/Music/voice.wav"}) {
+            Intent media = choose(path);
+            assertEquals(MainPlayActivity.class.getName(), media.getComponent().getClassName());
+            assertEquals(Uri.parse("file://" + path), media.getData());
+            assertEquals("", media.getType());
+        }
 
         assertNull(choose("/sdcard/Download/notes.txt"));
         assertEquals("Not supported.", ShadowToast.getTextOfLatestToast());

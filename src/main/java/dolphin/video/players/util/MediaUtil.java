@@ -110,7 +110,10 @@ public class MediaUtil {
 		int fileType = android.media.MediaFile.getFileTypeForMimeType(mimeType);
 		if (MediaFile.isAudioFileType(fileType)
 				|| MediaFile.isVideoFileType(fileType)
-				|| MediaFile.isPlayListFileType(fileType))
+				|| MediaFile.isPlayListFileType(fileType)
+				|| MediaFile.isAudioMimeType(mimeType)
+				|| MediaFile.isVideoMimeType(mimeType)
+				|| MediaFile.isPlayListMimeType(mimeType))
 			return true;
 		// mimeType can be null when the platform does not know the path, hence the guard.
 		if (mimeType != null && (mimeType.startsWith("video/m4v")
