@@ -25,6 +25,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
@@ -157,6 +158,7 @@ public class PlayerTest {
         start(LOCAL);
         ProgressView loading = find(ProgressView.class);
         assertTrue(shown(R.id.frame));
+        assertEquals(Animation.INFINITE, loading.findViewById(R.id.imageView_anim).getAnimation().getRepeatCount());
         surfaceReady();
         assertTrue(find(VideoPlayer.class).isPlaying());
         assertEquals(View.GONE, loading.getVisibility());
@@ -171,8 +173,10 @@ public class PlayerTest {
 
         shadowOf(mediaPlayer()).invokeInfoListener(MediaPlayer.MEDIA_INFO_BUFFERING_START, 0);
         assertTrue(shown(R.id.layout_loading));
+        assertEquals(Animation.INFINITE, view(R.id.imageView_load_animol).getAnimation().getRepeatCount());
         shadowOf(mediaPlayer()).invokeInfoListener(MediaPlayer.MEDIA_INFO_BUFFERING_END, 0);
         assertFalse(shown(R.id.layout_loading));
+        assertNull(view(R.id.imageView_load_animol).getAnimation());
     }
 
     @Test
@@ -239,6 +243,12 @@ public class PlayerTest {
         drag(10, 300, 10 + w / 2f + 30, 310);
         int target = (int) (before + 75);
         assertEquals(String.format("%02d:%02d", target / 60, target % 60), text(R.id.textView_forward_time));
+        // The first horizontal drag shows the progress guide; the target time is drawn above it.
+        shadowOf(Looper.getMainLooper()).idle();
+        View forward = view(R.id.layout_forward);
+        ViewGroup layer = (ViewGroup) forward.getParent();
+        assertTrue(shown(R.id.gestrue_sample_progress));
+        assertTrue(layer.indexOfChild(forward) > layer.indexOfChild(view(R.id.gestrue_sample_progress)));
         awaitPosition(target * 1000);
 
         controller.pause().stop();
@@ -306,6 +316,8 @@ public class PlayerTest {
         MediaPlayer mp = mediaPlayer();
         shadowOf(mp).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, -1);
         assertEquals(View.VISIBLE, loading.findViewById(R.id.layout_play_failed).getVisibility());
+        String playFailed = ((TextView) loading.findViewById(R.id.textView_play_failed)).getText().toString();
+        assertFalse(playFailed, playFailed.toLowerCase().contains("network"));
 
         shadowOf(mp).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, -1004);
         assertEquals(View.VISIBLE, loading.findViewById(R.id.layout_load_failed).getVisibility());
