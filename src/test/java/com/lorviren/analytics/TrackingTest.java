@@ -18,7 +18,6 @@ import com.google.gson.JsonParser;
 import com.lorviren.LorviRenAnalytics;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.CountDownLatch;
@@ -55,21 +54,9 @@ public class TrackingTest {
 
     @After
     public void tearDown() throws Exception {
-        if (BelugaTracker.initialized()) {
-            Object monitor = field(LorviRenAnalytics.class, "eventRecorder").get(LorviRenAnalytics.getInstance());
-            ((TrackMonitor) monitor).stop();
-        }
-        field(BelugaTracker.class, "sInstance").set(null, null);
-        field(LorviRenAnalytics.class, "instance").set(null, null);
-        field(TrackDatabase.class, "instance").set(null, null);
+        TrackRows.endTracking();
         System.clearProperty("lorviren.track.url");
         server.stop();
-    }
-
-    private static Field field(Class<?> cls, String name) throws Exception {
-        Field f = cls.getDeclaredField(name);
-        f.setAccessible(true);
-        return f;
     }
 
     private JsonArray serverEvents() {
@@ -115,7 +102,7 @@ public class TrackingTest {
         Tracker.DefaultTracker.trackOnCreate(app);
         // The report queues the post behind the save; a marker queued after both runs last.
         shadowOf(Looper.getMainLooper()).idle();
-        TrackMonitor monitor = (TrackMonitor) field(LorviRenAnalytics.class, "eventRecorder").get(LorviRenAnalytics.getInstance());
+        TrackMonitor monitor = (TrackMonitor) TrackRows.field(LorviRenAnalytics.class, "eventRecorder").get(LorviRenAnalytics.getInstance());
         CountDownLatch done = new CountDownLatch(1);
         monitor.scheduler.schedule(done::countDown);
         assertTrue(done.await(15, TimeUnit.SECONDS));

@@ -31,9 +31,12 @@ import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.lorviren.analytics.TrackRows;
+
 import java.lang.reflect.Field;
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -151,6 +154,11 @@ public class PlayerTest {
         Field f = cls.getDeclaredField(name);
         f.setAccessible(true);
         f.set(null, value);
+    }
+
+    @After
+    public void endTracking() throws Exception {
+        TrackRows.endTracking();
     }
 
     @Test

@@ -12,6 +12,9 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
+import com.lorviren.analytics.TrackRows;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +27,11 @@ public class AboutTest {
     private static Intent click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @After
+    public void endTracking() throws Exception {
+        TrackRows.endTracking();
     }
 
     @Test

@@ -50,9 +50,10 @@ public class EntryTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         System.clearProperty("video_sites_base_url");
         server.stop();
+        TrackRows.endTracking();
     }
 
     private EntryActivity launch() {

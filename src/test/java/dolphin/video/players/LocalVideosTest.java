@@ -17,12 +17,14 @@ import android.widget.TextView;
 
 import com.ipaulpro.afilechooser.FileChooserActivity;
 import com.ipaulpro.afilechooser.utils.FileUtils;
+import com.lorviren.analytics.TrackRows;
 import com.mimeren.player.MainPlayActivity;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +53,11 @@ public class LocalVideosTest {
 
     private boolean shown(int id) {
         return activity.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    @After
+    public void endTracking() throws Exception {
+        TrackRows.endTracking();
     }
 
     @Test

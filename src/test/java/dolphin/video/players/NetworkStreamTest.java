@@ -54,9 +54,10 @@ public class NetworkStreamTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         System.clearProperty("trending_base_url");
         server.stop();
+        TrackRows.endTracking();
     }
 
     private boolean shown(int id) {

@@ -22,10 +22,12 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.calvinix.swfplayer.util.FlashHelper;
+import com.lorviren.analytics.TrackRows;
 import com.mimeren.player.FullscreenHolder;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,6 +52,11 @@ public class WebScreensTest {
 
     private static WebView web(android.app.Activity activity) {
         return (WebView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    @After
+    public void endTracking() throws Exception {
+        TrackRows.endTracking();
     }
 
     @Test
