@@ -798,7 +798,11 @@ public class FlashPaintSurface extends SurfaceView implements
             // Only leaf items forward their id to native code; choosing a submenu header only
             // opens it, and the click is consumed either way.
             if (item.hasSubMenu() == false) {
-                FlashPaintSurface.this.nativeMenuItemSelectEvent(npp, item.getItemId());
+                synchronized (nppLock) {
+                    if (validNPP) {
+                        FlashPaintSurface.this.nativeMenuItemSelectEvent(npp, item.getItemId());
+                    }
+                }
             }
             return true;
         }
