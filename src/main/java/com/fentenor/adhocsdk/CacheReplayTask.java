@@ -33,14 +33,21 @@ class CacheReplayTask implements Runnable{
 				Logger.e(e);
 			}
 			Object datum = null;
-			switch(DataType.valueOf(infos[0])){
-			case Float : datum = Float.parseFloat(infos[2]); break;
-			case Integer : datum = Integer.parseInt(infos[2]); break;
-			case Long : datum = Long.parseLong(infos[2]); break;
-			case Double : datum = Double.parseDouble(infos[2]); break;
-			case String : datum = infos[2]; break;
+			long time;
+			try {
+				switch(DataType.valueOf(infos[0])){
+				case Float : datum = Float.parseFloat(infos[2]); break;
+				case Integer : datum = Integer.parseInt(infos[2]); break;
+				case Long : datum = Long.parseLong(infos[2]); break;
+				case Double : datum = Double.parseDouble(infos[2]); break;
+				case String : datum = infos[2]; break;
+				}
+				time = Long.parseLong(infos[3]);
+			} catch (IllegalArgumentException | ArrayIndexOutOfBoundsException e) {
+				Logger.e(e);
+				continue;
 			}
-			sender.sendCache(context, infos[1], datum, Long.parseLong(infos[3]));
+			sender.sendCache(context, infos[1], datum, time);
 			Logger.i("send cached request : "+infos[0] + " "+infos[1] + " " + infos[2] +" "+infos[3]);
 		}
 
