@@ -8,6 +8,9 @@ class FlagsCallbackRunnable implements Runnable{
 	@Override
 	public void run() {
 		// Reads GetExperimentFlag.e when the post runs, not when the fetch finished.
-		task.callback.onReceivedData(GetExperimentFlag.e.getRawFlags());
+		GetExperimentFlag flags = GetExperimentFlag.e;
+		if (flags != null) {
+			task.callback.onReceivedData(flags.getRawFlags());
+		}
 	}
 }
