@@ -30,7 +30,7 @@ class FlagsFetchTask implements Runnable{
 	}
 	@Override
 	public void run() {
-		// Looper.loop() at the end keeps this thread alive after it finishes its work.
+		// Looper.loop() at the end handles messages already queued on this thread, then quits.
 		Looper.prepare();
 		int eplapsedMiliSceonds = timeout;
 		// The body runs at least once, so the task waits at least 200 ms even when the timeout is
@@ -82,6 +82,12 @@ class FlagsFetchTask implements Runnable{
 			// The callback runs on the thread of the given handler, not on this worker thread.
 			handler.post(new Thread(new FlagsCallbackRunnable(this)));
 		}
+		new Handler().post(new Runnable() {
+			@Override
+			public void run() {
+				Looper.myLooper().quit();
+			}
+		});
 		Looper.loop();
 	}
 }
