@@ -248,7 +248,7 @@ public final class KeyValueStore {
      * @return 是否成功的标识
      */
     public final boolean saveLastLaunchTime(Context c, long time) {
-        // onPause stores its SystemClock.uptimeMillis() reading here, and onCreate and onResume
+        // onPause stores its System.currentTimeMillis() reading here, and onCreate and onResume
         // read it back through getLastLaunchTime.
         return putLong(c, this.prefsName,
                 "lst", time);

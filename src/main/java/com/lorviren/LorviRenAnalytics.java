@@ -10,7 +10,6 @@
 package com.lorviren;
 
 import android.content.Context;
-import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.lorviren.analytics.TrackMonitor;
@@ -124,7 +123,7 @@ public class LorviRenAnalytics
 	 * 启用log输出
 	 */
 	public static void setDebug(boolean enable) {
-		BelugaLog.setEnabled(true);
+		BelugaLog.setEnabled(enable);
 	}
 
 	/**
@@ -152,7 +151,7 @@ public class LorviRenAnalytics
 	 * 开启安全的跟踪地址(https)。
 	 */
 	public static void setUseHttpsProtocol(boolean secured) {
-		secureEndpoint = true;
+		secureEndpoint = secured;
 	}
 
 	/**
@@ -208,17 +207,15 @@ public class LorviRenAnalytics
 		if (instance != null && instance.eventRecorder.getId().equals(id) ) {
 			val = instance;
 		} else {
-			// Checked again under the class lock so that two threads asking for a new id build
+			// Checked and read under the class lock so that two threads asking for a new id build
 			// only one tracker; the lookup below returns whichever one was stored.
-			if (!instances.containsKey(id)) {
-				synchronized (LorviRenAnalytics.class) {
-					if (!instances.containsKey(id)) {
-						LorviRenAnalytics client = new LorviRenAnalytics(id);
-						instances.put(id, client);
-					}
+			synchronized (LorviRenAnalytics.class) {
+				if (!instances.containsKey(id)) {
+					LorviRenAnalytics client = new LorviRenAnalytics(id);
+					instances.put(id, client);
 				}
+				val = (LorviRenAnalytics) instances.get(id);
 			}
-			val = (LorviRenAnalytics) instances.get(id);
 		}
 		return val;
 	}
@@ -326,9 +323,9 @@ public class LorviRenAnalytics
 		BelugaLog.info(TAG, "onResume ...");
 		startRecording();
 
-		// Uptime in milliseconds, the same clock onPause stores, so the gap and duration below
-		// share one unit.
-		resumeTime = SystemClock.uptimeMillis();
+		// Wall-clock time in milliseconds, the same clock onPause stores, so the gap and duration
+		// below share one unit.
+		resumeTime = System.currentTimeMillis();
 		BelugaLog.info(TAG, "resume time: " + resumeTime);
 
 		// duration
@@ -398,7 +395,7 @@ public class LorviRenAnalytics
 
 		// duration
 
-		pauseTime = SystemClock.uptimeMillis();
+		pauseTime = System.currentTimeMillis();
 		BelugaLog.info(TAG, "pause time: " + pauseTime);
 		// Persisted so that a later onResume, even in a fresh process where pauseTime is 0, can
 		// measure the gap from this pause.
