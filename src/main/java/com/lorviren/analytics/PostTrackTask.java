@@ -42,8 +42,8 @@ final class PostTrackTask implements Runnable {
                 cursor = monitor.database.query(monitor.params.getAppId(),
                         100);
                 if (cursor == null) {
-                    // This return skips the reset at the end, so posting stays true until stop()
-                    // or start() clears it.
+                    // Nothing could be read this cycle; clear the flag so later cycles can post.
+                    monitor.posting = false;
                     return;
                 }
 
