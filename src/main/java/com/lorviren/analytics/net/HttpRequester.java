@@ -203,37 +203,38 @@ public class HttpRequester {
         BelugaLog.debugTagged("HttpRequester", "[request] ... ");
 
         //执行具体的请求操作
-        if (connectionManager == null) {
-            HttpParams params = createDefaultParams();
+        synchronized (HttpRequester.class) {
+            if (connectionManager == null) {
+                HttpParams params = createDefaultParams();
 
-            if (schemeRegistry == null) {
-                SchemeRegistry registry = new SchemeRegistry();
+                if (schemeRegistry == null) {
+                    SchemeRegistry registry = new SchemeRegistry();
 
-                PlainSocketFactory socketFactory = PlainSocketFactory.getSocketFactory();
-                registry.register(new Scheme("http", socketFactory, 80));
-                // https uses TlsSocketFactory on port 443; plain http uses port 80.
-                TlsSocketFactory tlsSocketFactory = new TlsSocketFactory();
-                registry.register(new Scheme("https", tlsSocketFactory, 443));
+                    PlainSocketFactory socketFactory = PlainSocketFactory.getSocketFactory();
+                    registry.register(new Scheme("http", socketFactory, 80));
+                    // https uses TlsSocketFactory on port 443; plain http uses port 80.
+                    TlsSocketFactory tlsSocketFactory = new TlsSocketFactory();
+                    registry.register(new Scheme("https", tlsSocketFactory, 443));
 
-                schemeRegistry = registry;
+                    schemeRegistry = registry;
+                }
+
+                ThreadSafeClientConnManager manager
+                        = new ThreadSafeClientConnManager(params, schemeRegistry);
+
+                if (reaper != null) {
+                    reaper.shutdown();
+                }
+
+                reaper = new IdleConnectionReaper(manager);
+                reaper.start();
+
+                connectionManager = manager;
             }
-
-            ThreadSafeClientConnManager manager
-                    = new ThreadSafeClientConnManager(params, schemeRegistry);
-
-            if (reaper != null) {
-                reaper.shutdown();
-            }
-
-            // The reaper thread is created but never started.
-            reaper = new IdleConnectionReaper(manager);
-
-            connectionManager = manager;
         }
         final HttpRequestBase request;
-        // String identity comparison: a "POST" passed in as a different String instance still
-        // counts as not POST, so a request with no entity may become a GET.
-        if(data.entity== null&&data.method != "POST"){
+        // A request with no entity is sent as GET unless the method is "POST".
+        if(data.entity== null&&!"POST".equals(data.method)){
             request = new HttpGet(data.url);
         }else{
             request = new HttpPost(data.url);
@@ -323,12 +324,17 @@ public class HttpRequester {
             } else if ("deflate".equalsIgnoreCase(contentEncodingValue)) {
                 android.util.Log.d("HttpUtils", "Wrapping result with deflate encoding.");
                 inputStream = new InflaterInputStream(resEntity.getContent());
+            } else {
+                inputStream = resEntity.getContent();
             }
         }
 
         final String encoding = EntityUtils.getContentCharSet(resEntity);
-        result = readStream(inputStream, encoding);
-        consumeEntity(resEntity);
+        try {
+            result = readStream(inputStream, encoding);
+        } finally {
+            consumeEntity(resEntity);
+        }
 
         return result;
     }
