@@ -36,7 +36,7 @@ public final class TrustStoreManager {
   
   /**
    * Returns null when no context is set or when opening or loading the asset fails; the failure is
-   * only logged, and the input stream is never closed.
+   * only logged, and the input stream is closed after loading.
    */
   private KeyStore loadTrustStore(char[] password) {
     KeyStore localTrustStore = null;
@@ -45,10 +45,12 @@ public final class TrustStoreManager {
       // load the BKS trust store from the assets
       try {
     	  localTrustStore = KeyStore.getInstance("BKS");
-          InputStream in = context.getAssets().open("belugatruststore.bks");
-          localTrustStore.load(in, password);
+          try (InputStream in = context.getAssets().open("belugatruststore.bks")) {
+            localTrustStore.load(in, password);
+          }
       } catch (Exception e) {
         BelugaLog.debugTagged("MyTrustStoreManager", "failed to load truststore!"); 
+        localTrustStore = null;
       }
       
     }
