@@ -49,7 +49,11 @@ public class DroidHelper {
 			if (tm != null) {
 				deviceId = tm.getDeviceId();
 			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 
+		try {
 			if (TextUtils.isEmpty(deviceId)) {
 				String generateDeviceId = KeyValueStore.getString(context,
 						"LorviRen_Droid", "generate_device_id");
@@ -363,7 +367,7 @@ public class DroidHelper {
 
 		if (!excludeStatusBar) {
 			defaultWidth = defaultWidth - 38;
-			defaultHeight = defaultHeight - 480;
+			defaultHeight = defaultHeight - 38;
 		}
 
 		return defaultHeight + "*" + defaultWidth;
