@@ -65,7 +65,7 @@ public final class AppChooserDialog extends PopupWindow implements View.OnClickL
         }
 
         this.setContentView(this.contentView);
-        this.setBackgroundDrawable(new ColorDrawable(R.color.black));
+        this.setBackgroundDrawable(new ColorDrawable(this.context.getResources().getColor(R.color.black)));
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, and a height that fits the
         // content.
         this.setWidth(-1);
