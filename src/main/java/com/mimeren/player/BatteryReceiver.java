@@ -27,7 +27,7 @@ final class BatteryReceiver extends BroadcastReceiver {
 
             // Ranges include their upper bound: a level of 42 falls in 31 to 50 and shows
             // ic_battery_20, and a level of exactly 90 still shows ic_battery_40.
-            if (level > 0 && level <= 5) {
+            if (level >= 0 && level <= 5) {
                 Drawable drawable = a.a(R.drawable.ic_battery_0);
                 this.player.batteryView.setBackgroundDrawable(drawable);
             } else if (5 < level && level <= 30) {
