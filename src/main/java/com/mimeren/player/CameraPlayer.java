@@ -188,15 +188,16 @@ public class CameraPlayer implements IVideoPlayer, Camera.ErrorCallback{
                 // Matches preview orientation to the current screen rotation before the texture is
                 // attached.
                 int orientation = convertRotationToOrientation(wm.getDefaultDisplay().getRotation());
-                camera.setDisplayOrientation(orientation);
+                camera.setDisplayOrientation((orientation + 360) % 360);
                 mOrientation = orientation;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     camera.setPreviewTexture(surfaceTexture);
                 }
-                // getParameters returns a copy each call, so the focus mode set here is not what
-                // gets passed to setParameters.
-                camera.getParameters().setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
-                camera.setParameters(camera.getParameters());
+                // getParameters returns a copy each call, so the focus mode is set on one copy
+                // and that same copy is passed to setParameters.
+                Camera.Parameters params = camera.getParameters();
+                params.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
+                camera.setParameters(params);
                 mSurfaceTexture = surfaceTexture;
             }
         } catch (IOException e) {
@@ -276,7 +277,10 @@ public class CameraPlayer implements IVideoPlayer, Camera.ErrorCallback{
                     // returned without claiming ownership.
                     sCameraSize = mCamera.getParameters().getPreviewSize();
                 }
-                setCameraPlayerInstance(this);
+                if (mCamera != null) {
+                    mCamera.setErrorCallback(this);
+                    setCameraPlayerInstance(this);
+                }
             } 
         } catch (RuntimeException e) {
             e.printStackTrace();
@@ -396,7 +400,7 @@ public class CameraPlayer implements IVideoPlayer, Camera.ErrorCallback{
         if (camera != null) {
             int finalOrientation;
             finalOrientation = convertRotationToOrientation(orientation);
-            camera.setDisplayOrientation(finalOrientation);
+            camera.setDisplayOrientation((finalOrientation + 360) % 360);
             mOrientation = finalOrientation;
         }
     }
