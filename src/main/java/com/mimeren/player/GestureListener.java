@@ -77,7 +77,7 @@ final class GestureListener implements FullscreenCallback {
             }
 
             // Right half: volume, left half: brightness, horizontal drag: progress
-            if (start.getX() > (float) (this.player.displayMetrics.widthPixels / 2) && end.getX() > (float) (this.player.displayMetrics.widthPixels / 2) && shift < 50.0F && Math.abs(dragY) > 30.0F) {
+            if (start.getX() > (float) (this.player.displayMetrics.widthPixels / 2) && end.getX() > (float) (this.player.displayMetrics.widthPixels / 2) && Math.abs(shift) < 50.0F && Math.abs(dragY) > 30.0F) {
                 // On a 1080-pixel-wide screen, a drag from x 700 to 720 with dragY -80 stays right
                 // of 540. It moves less than 50 sideways and more than 30 vertically, so it
                 // changes volume.
@@ -87,7 +87,7 @@ final class GestureListener implements FullscreenCallback {
                 if (!this.player.pendingPause && !this.player.pendingResume) {
                     this.player.showGestureTip("voice");
                 }
-            } else if (start.getX() < (float) (this.player.displayMetrics.widthPixels / 2) && end.getX() < (float) (this.player.displayMetrics.widthPixels / 2) && shift < 50.0F && Math.abs(dragY) > 30.0F) {
+            } else if (start.getX() < (float) (this.player.displayMetrics.widthPixels / 2) && end.getX() < (float) (this.player.displayMetrics.widthPixels / 2) && Math.abs(shift) < 50.0F && Math.abs(dragY) > 30.0F) {
                 this.player.adjustBrightness(dragY);
                 this.player.pendingPause = true;
                 if (!this.player.pendingBack && !this.player.pendingResume) {
