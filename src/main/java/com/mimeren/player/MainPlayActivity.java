@@ -188,6 +188,12 @@ public class MainPlayActivity extends Activity {
 		mLayout.onResume();
 		super.onResume();
 	}
+
+	@Override
+	protected void onDestroy() {
+		DownloadUtil.getInstance().setDownloadListner(null);
+		super.onDestroy();
+	}
 	
 	private void reportError(int what, int position){
 
