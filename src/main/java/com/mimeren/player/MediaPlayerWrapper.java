@@ -159,6 +159,13 @@ public final class MediaPlayerWrapper implements MediaPlayer.OnBufferingUpdateLi
 			// reset 失败时只能更换一个实例了
 			player.release();
 			player = new MediaPlayer();
+			player.setOnPreparedListener(this);
+			player.setOnCompletionListener(this);
+			player.setOnSeekCompleteListener(this);
+			player.setOnErrorListener(this);
+			player.setOnInfoListener(this);
+			player.setOnBufferingUpdateListener(this);
+			player.setOnVideoSizeChangedListener(this);
 		}
 		
 		endOperation();
@@ -266,8 +273,11 @@ public final class MediaPlayerWrapper implements MediaPlayer.OnBufferingUpdateLi
 			statsListener.onStats("video", "play", "");
 		}
 		
-		player.setDataSource(context, uri, headers);
-		endOperation();
+		try {
+			player.setDataSource(context, uri, headers);
+		} finally {
+			endOperation();
+		}
 	}
 
 	@Override
@@ -369,9 +379,9 @@ public final class MediaPlayerWrapper implements MediaPlayer.OnBufferingUpdateLi
         pendingOperation = null;
         
         if (watchDogHandler != null) {
-            // removeMessages(101) drops every pending 101 on the shared handler, including ones
-            // armed by other wrapper instances.
-            watchDogHandler.removeMessages(101);
+            // removeMessages(101, this) drops only the pending 101 messages armed by this wrapper
+            // instance.
+            watchDogHandler.removeMessages(101, this);
         }
     }
     
