@@ -26,7 +26,7 @@ public final class PlaybackController {
 	private static PlaybackController instance = null;
 	private static MediaControl engine = null;
 	/**
-	 * The code sets -1 on release, 0 on attach, 1 when preparing, 2 when prepared and 4 on stop;
+	 * The code sets -1 on release, 0 on attach or reset, 1 when preparing, 2 when prepared and 4 on stop;
 	 * getPlayerState reports 3 while playing.
 	 */
 	protected static int playbackState = -1;
@@ -224,6 +224,7 @@ public final class PlaybackController {
 				return;
 			resetPlaybackFlags();
 			engine.reset();
+			playbackState = 0;
 		}
 		cancelPositionTimer();
 	}
@@ -324,12 +325,12 @@ public final class PlaybackController {
 
 	public static void setKeepScreenOn(boolean screenOn) {
 		if (engine != null)
-			engine.setKeepScreenOn(true);
+			engine.setKeepScreenOn(screenOn);
 	}
 
 	public static void setContext(Context c, int flags) {
 		if (engine != null)
-			engine.setContext(c, 26);
+			engine.setContext(c, flags);
 	}
 
 	public static int getPlaybackFlags() {
