@@ -145,7 +145,7 @@ public final class PlayerOverlayView extends FrameLayout implements View.OnClick
         
         // Puts the overlay into the loading state so every widget starts with a defined
         // visibility.
-        showLoading("");
+        showLoading(videoTitle);
     }
     
     /**
@@ -389,6 +389,9 @@ public final class PlayerOverlayView extends FrameLayout implements View.OnClick
           
         // KB gained times 1000 over elapsed ms gives KB per second; for example, 512 KB over 2000
         // ms gives 512 * 1000 / 2000 = 256.
+        if (currentSampleTime == lastSampleTime) {
+            return;
+        }
         long speed = (currentRxBytes - lastRxBytes) * 1000 / (currentSampleTime - lastSampleTime);
           
         lastSampleTime = currentSampleTime;
