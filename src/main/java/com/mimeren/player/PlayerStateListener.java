@@ -156,7 +156,7 @@ final class PlayerStateListener implements PlayStateListener {
             }
 
             // -1004 is a network I/O error; otherwise the main activity falls back to the page player
-            if (errorCode != -1004 && av.getLocalClassName().equalsIgnoreCase("com.mimeren.player.MainPlayActivity")) {
+            if (errorCode != -1004 && av != null && av.getLocalClassName().equalsIgnoreCase("com.mimeren.player.MainPlayActivity")) {
                 // The web view loads the page from the video key and referer and is given the
                 // player's handler.
                 this.player.webPlayerView.loadPage(this.player.videoInfo.key, this.player.videoInfo.referer, this.player.handler);
