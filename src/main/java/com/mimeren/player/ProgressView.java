@@ -119,9 +119,17 @@ public class ProgressView extends FrameLayout implements View.OnClickListener {
 		}
         
         long curTime = System.currentTimeMillis();
+        if (mPreviousTime == 0) {
+            mPreviousTime = curTime;
+            mPreviousTotalRxBytes = curTotalRxBytes;
+            return 0;
+        }
+        if (curTime == mPreviousTime) {
+            return 0;
+        }
         // KB per second, averaged since the previous call. Example: 3072 KB now, 1024 KB before,
-        // 500 ms apart gives 2048 * 1000 / 500 = 4096. On the first call the baseline is 0 bytes
-        // at time 0, so the result is a small average over the whole clock.
+        // 500 ms apart gives 2048 * 1000 / 500 = 4096. The first call only records the baseline
+        // and returns 0.
         long speed = (curTotalRxBytes - mPreviousTotalRxBytes) * 1000 / (curTime - mPreviousTime);
         // The baseline moves forward on every call, so each call measures only the interval since
         // the one before.
@@ -180,9 +188,8 @@ public class ProgressView extends FrameLayout implements View.OnClickListener {
 		mLayoutImageVoice = (ImageView) findViewById(R.id.imageView_gestrue_sample_voice);
 		mButtonReload.setOnClickListener(this);
 		mButtonReselect.setOnClickListener(this);
-		// The view starts in the loading state with an empty title, so the title set just above is
-		// replaced by "".
-		showLoading("");
+		// The view starts in the loading state, showing the given title.
+		showLoading(memo);
 	}
 
 	public void showLoadingWebPage(String memo) {
