@@ -109,6 +109,13 @@ public class StreamPlayer implements IVideoPlayer, MediaPlayer.OnCompletionListe
 		} catch (IllegalStateException ex) {
 			mPlayer.release();
 			mPlayer = new MediaPlayer();
+			mPlayer.setOnPreparedListener(this);
+			mPlayer.setOnCompletionListener(this);
+			mPlayer.setOnSeekCompleteListener(this);
+			mPlayer.setOnErrorListener(this);
+			mPlayer.setOnInfoListener(this);
+			mPlayer.setOnBufferingUpdateListener(this);
+			mPlayer.setOnVideoSizeChangedListener(this);
 		}
 	}
 
@@ -119,10 +126,10 @@ public class StreamPlayer implements IVideoPlayer, MediaPlayer.OnCompletionListe
 
 	@Override
 	public void pause() {
-		// Pause, release and seek each run on a fresh thread. No order between them is guaranteed,
-		// and each acts on the player held at call time, not on a later replacement.
-		Thread thread = new Thread(new PauseDelegate(mPlayer));
-		thread.start();
+		// Pause runs on the calling thread; release and seek each run on a fresh thread. No order
+		// between those is guaranteed, and each acts on the player held at call time, not on a
+		// later replacement.
+		new PauseDelegate(mPlayer).run();
 	}
 
 	@Override
@@ -297,7 +304,7 @@ public class StreamPlayer implements IVideoPlayer, MediaPlayer.OnCompletionListe
 	
 	/**
 	 * These delegates are static and hold only the player, not the wrapper. Exceptions from the
-	 * player are swallowed on the worker thread.
+	 * player are swallowed on the thread that runs them.
 	 */
 	static class PauseDelegate implements Runnable {
 		private MediaPlayer mPlayer;
