@@ -216,7 +216,7 @@ public class VideoPlayer extends SurfaceView implements View.OnClickListener, Vi
 		if (mPlayer != null) {
 			// The position is kept in seconds for a later play(). The player is dropped but not
 			// released.
-			mSaveSeekTime = (int) getCurrentTime();
+			mSaveSeekTime = getSaveSeekTime();
 			mPlayer = null;
 		}
 	}
@@ -232,6 +232,8 @@ public class VideoPlayer extends SurfaceView implements View.OnClickListener, Vi
 				mPlayer.prepare(getContext());
 			} catch (IOException e) {
 				e.printStackTrace();
+				if (mPlayStateListener != null)
+					mPlayStateListener.onPlayError(mCurrentPlayFile, 1);
 			}
 		}
 	}

@@ -422,6 +422,14 @@ public class PlayerTest {
         SharedPreferences history = RuntimeEnvironment.getApplication().getSharedPreferences("playHistory", 0);
         assertEquals("43", history.getString(LOCAL, null));
 
+        // Leaving again while the video still loads keeps that position.
+        VideoPlayerEx.getInstance().release();
+        start(LOCAL);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, Uri.parse(LOCAL), null), new ShadowMediaPlayer.MediaInfo(120000, 10000));
+        surfaceReady();
+        controller.pause().stop();
+        assertEquals("43", history.getString(LOCAL, null));
+
         VideoPlayerEx.getInstance().release();
         start(LOCAL);
         surfaceReady();
