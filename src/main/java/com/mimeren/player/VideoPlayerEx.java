@@ -351,6 +351,8 @@ public class VideoPlayerEx {
             }
             resetState();
             mPlayer.stop();
+            mPlayer.reset();
+            mCurrentState = STATE_RESETTED;
         }
 
         stopUpdateTimer();
@@ -375,19 +377,25 @@ public class VideoPlayerEx {
 
             if (!mSkipPrepare) {
                 try {
-                    // Exceptions are only logged, and the state still moves to PREPARING. After a
-                    // failed setDataSource, onPrepared may never arrive.
+                    // Exceptions are logged, leave the state at STATE_ERROR and reach the caller
+                    // as an IOException.
                     mPlayer.setDataSource(context, mUri, mHeaders);
                     mPlayer.prepareAsync();
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
                     Log.e(tag,"prepare  IllegalArgumentException");
+                    mCurrentState = STATE_ERROR;
+                    throw new IOException(e);
                 } catch (IllegalStateException e) {
                     Log.e(tag,"prepare  IllegalStateException");
                     e.printStackTrace();
+                    mCurrentState = STATE_ERROR;
+                    throw new IOException(e);
                 } catch (IOException e) {
                     Log.e(tag,"prepare  IOException");
                     e.printStackTrace();
+                    mCurrentState = STATE_ERROR;
+                    throw e;
                 }
                 mCurrentState = STATE_PREPARING;
                 Log.d(tag, "need to prepare");

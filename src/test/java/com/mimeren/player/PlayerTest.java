@@ -33,6 +33,7 @@ import android.widget.TextView;
 
 import com.lorviren.analytics.TrackRows;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
@@ -336,6 +337,15 @@ public class PlayerTest {
         idle(100);
         assertTrue(find(VideoPlayer.class).isPlaying());
         assertEquals(DataSource.toDataSource(activity, Uri.parse(LOCAL), null), shadowOf(mediaPlayer()).getDataSource());
+    }
+
+    @Test
+    public void fileThatCannotBeOpenedShowsPlayFailed() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(app, Uri.parse(LOCAL), null), new IOException("cannot open"));
+        start(LOCAL);
+        surfaceReady();
+        assertTrue(shown(R.id.layout_play_failed));
     }
 
     @Test
