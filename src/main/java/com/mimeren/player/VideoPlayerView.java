@@ -640,9 +640,9 @@ public class VideoPlayerView extends FrameLayout implements View.OnClickListener
 			String action = intent.getAction();
 			if (Intent.ACTION_BATTERY_CHANGED.equals(action)) {
 				int level = intent.getIntExtra("level", 0);
-				// Battery icon buckets: 1-5, 6-30, 31-50, 51-70, 71-90; 0 and above 90 use the
-				// last icon.
-				if (0 < level && level <= 5) {
+				// Battery icon buckets: 0-5, 6-30, 31-50, 51-70, 71-90; above 90 uses the last
+				// icon.
+				if (0 <= level && level <= 5) {
 					mBatteryState
 							.setBackgroundDrawable(ResourceManager.getDrawable(
 									R.drawable.ic_battery_0));
@@ -915,10 +915,10 @@ public class VideoPlayerView extends FrameLayout implements View.OnClickListener
 						.getDefaultDisplay().getMetrics(mMetrics);
 			}
 			int mWidth = mMetrics.widthPixels;
-			// Right half of the screen, vertical drag over 30 px with little rightward motion:
+			// Right half of the screen, vertical drag over 30 px with little sideways motion:
 			// volume.
 			if (e1.getX() > (mWidth) / 2 && e2.getX() > (mWidth) / 2
-					&& moveX < GESTURE_HOR_MIN_DISTANCE
+					&& Math.abs(moveX) < GESTURE_HOR_MIN_DISTANCE
 					&& Math.abs(moveY) > GESTURE_MIN_DISTANCE) {
 				ShowVoice(moveY);
 				mVoice = true;
@@ -926,7 +926,7 @@ public class VideoPlayerView extends FrameLayout implements View.OnClickListener
 					showGestureAnimation("voice");
 
 			} else if (e1.getX() < (mWidth) / 2 && e2.getX() < (mWidth) / 2
-					&& moveX < GESTURE_HOR_MIN_DISTANCE
+					&& Math.abs(moveX) < GESTURE_HOR_MIN_DISTANCE
 					&& Math.abs(moveY) > GESTURE_MIN_DISTANCE) {
 				showBright(moveY);
 				mBright = true;
@@ -1138,9 +1138,9 @@ public class VideoPlayerView extends FrameLayout implements View.OnClickListener
 				if (getContext() instanceof Activity) {
 					activity = (Activity) getContext();
 				}
-	             // activity is null when the context is not an Activity; the error -1004 case
-	             // still dereferences it only if the first test passes.
-	             if(error != -1004 && activity.getLocalClassName().equalsIgnoreCase(COMPONENT_DOLPHIN_PLAYER_CLASS_NAME)){
+	             // activity is null when the context is not an Activity; the network error panel
+	             // then shows.
+	             if(error != -1004 && activity != null && activity.getLocalClassName().equalsIgnoreCase(COMPONENT_DOLPHIN_PLAYER_CLASS_NAME)){
 	                   mProgressView.showPlayError(mPlayParam.url,
 	                  		 mPlayParam.mimetype,
 	                         mHandler);
@@ -1538,7 +1538,7 @@ public class VideoPlayerView extends FrameLayout implements View.OnClickListener
 		// The horizontal drag beyond the 30 px dead zone maps to seconds: a full screen width is
 		// 150 s, e.g. a 330 px drag on a 1000 px screen jumps (330 - 30) * 0.15 = 45 s from the
 		// current position.
-		double percentChanged = (current - GESTURE_MIN_DISTANCE)
+		double percentChanged = (current - Math.signum(current) * GESTURE_MIN_DISTANCE)
 				* (GESTURE_FORWARD_TOTAL_SECOND / mMetrics.widthPixels);
 
 		double jumpSecond = curPos + percentChanged;

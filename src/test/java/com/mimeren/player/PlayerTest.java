@@ -259,6 +259,11 @@ public class PlayerTest {
         assertTrue(shown(R.id.gestrue_sample_progress));
         assertTrue(layer.indexOfChild(forward) > layer.indexOfChild(view(R.id.gestrue_sample_progress)));
         awaitPosition(target * 1000);
+        // Dragging back by the same distance goes back by the same 75 s.
+        before = find(VideoPlayer.class).getCurrentTime();
+        drag(10 + w / 2f + 30, 300, 10, 310);
+        target = (int) (before - 75);
+        assertEquals(String.format("%02d:%02d", target / 60, target % 60), text(R.id.textView_forward_time));
 
         controller.pause().stop();
         assertEquals(-1f, activity.getWindow().getAttributes().screenBrightness, 0.001f);
