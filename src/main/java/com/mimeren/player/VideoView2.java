@@ -120,7 +120,8 @@ public final class VideoView2 extends SurfaceView
 
       controller = controller2; } catch (IllegalArgumentException ex) {
       Log.e("Dolphin Player", "Unable to open content: " + this.uri, ex);
-      this.listener.onError(1);
+      if (this.listener != null)
+        this.listener.onError(1);
       return false;
     }
     // Without a holder the engine has nowhere to draw, so preparing is left to
@@ -199,7 +200,7 @@ public final class VideoView2 extends SurfaceView
   public void saveAndRelease() {
     cancelPositionUpdates();
     if (this.player != null) {
-      this.lastPosition = ((int)getCurrentPosition());
+      this.lastPosition = getPositionSeconds();
       this.player = null;
     }
   }
