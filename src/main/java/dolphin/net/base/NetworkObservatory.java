@@ -44,7 +44,7 @@ public class NetworkObservatory {
         mSTOPercentileContainer.setPercentile(0.95);
     }
 
-    public static NetworkObservatory getInstance() {
+    public static synchronized NetworkObservatory getInstance() {
         if (sInstance == null) {
             sInstance = new NetworkObservatory();
         }
