@@ -25,7 +25,7 @@ public class DNSCache {
     private ConcurrentHashMap<String, ArrayList<String>> mHost2Ip;
     private ConcurrentHashMap<String, Integer> mIp2HostCount;
 
-    public static DNSCache getInstance() {
+    public static synchronized DNSCache getInstance() {
         if (sInstance == null) {
             sInstance = new DNSCache();
         }
