@@ -42,11 +42,11 @@ public class DNSPrefetchThread extends Thread {
      * Tell the thread that it should stop running
      */
     void requestStop() {
-        // The lock is needed for notify. notify wakes one waiter, which is not necessarily this
-        // thread.
+        // The lock is needed for notifyAll. notifyAll wakes every waiter, so this thread is among
+        // them; the others wait again.
         synchronized (mPrefetchFeeder) {
             mRunning = false;
-            mPrefetchFeeder.notify();
+            mPrefetchFeeder.notifyAll();
         }
     }
 
@@ -60,6 +60,7 @@ public class DNSPrefetchThread extends Thread {
 
         mCurrentThreadTime = 0;
         mTotalThreadTime = 0;
+        HttpHost request = null;
 
         while (mRunning) {
             // -1 was set by startTiming and means timing starts now.
@@ -67,19 +68,26 @@ public class DNSPrefetchThread extends Thread {
                 mCurrentThreadTime = SystemClock.currentThreadTimeMillis();
             }
 
-            HttpHost request = mPrefetchFeeder.getPendingHost();
+            if (request == null) {
+                request = mPrefetchFeeder.getPendingHost();
+            }
             if (request == null) {
                 Log.d("DNSPrefetchThread", "DNSPrefetchThread: Waiting for work");
                 synchronized (mPrefetchFeeder) {
-                    mWaiting = true;
-                    try {
-                        // wait releases the feeder's monitor. It returns on queueHost's notify or
-                        // requestStop, and the loop then re-checks mRunning.
-                        mPrefetchFeeder.wait();
-                    } catch (InterruptedException ioe) {
-                        // keep going
+                    // Checked again under the monitor, so a host queued since the check above is
+                    // taken instead of waiting for a notify that has already been sent.
+                    request = mPrefetchFeeder.getPendingHost();
+                    if (request == null && mRunning) {
+                        mWaiting = true;
+                        try {
+                            // wait releases the feeder's monitor. It returns on queueHost's notify
+                            // or requestStop, and the loop then re-checks mRunning.
+                            mPrefetchFeeder.wait();
+                        } catch (InterruptedException ioe) {
+                            // keep going
+                        }
+                        mWaiting = false;
                     }
-                    mWaiting = false;
                     // Restarts the clock after waking so idle time is not counted, unless timing
                     // is off (0).
                     if (mCurrentThreadTime != 0) {
@@ -111,9 +119,11 @@ public class DNSPrefetchThread extends Thread {
 
                     mPrefetchFeeder.removeRunningHost(request);
                 } catch (UnknownHostException e) {
+                    mPrefetchFeeder.removeRunningHost(request);
                     CLog.e("Network", "[DNSPrefetchThread] Resolving new host:"
                             + request.getHostName() + "[FAILED]" + e.toString());
                 }
+                request = null;
 
                 // Adds the CPU time spent on this host. A start of 100 ms and an end of 130 ms
                 // adds 30 ms.
