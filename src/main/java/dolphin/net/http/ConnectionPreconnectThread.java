@@ -50,11 +50,11 @@ public class ConnectionPreconnectThread extends Thread {
      * Signal the thread to stop running
      */
     void requestStop() {
-        // The flag is set under the feeder's monitor so a waiting worker wakes and sees it. notify
-        // wakes one waiter, and shutdown calls this once per thread.
+        // The flag is set under the feeder's monitor so a waiting worker wakes and sees it. All
+        // waiters are woken, so the stopped thread is among them.
         synchronized (mPrefetchFeeder) {
             mRunning = false;
-            mPrefetchFeeder.notify();
+            mPrefetchFeeder.notifyAll();
         }
     }
 
@@ -78,7 +78,9 @@ public class ConnectionPreconnectThread extends Thread {
 
             // still running, pull another host entry out
             // for connection
-            host = mPrefetchFeeder.getPendingHost();
+            if (host == null) {
+                host = mPrefetchFeeder.getPendingHost();
+            }
             if (host != null) {
                 String hostName = host.getHostName();
                 Log.d("Http", "[ConnectionPreconnectThread::run] preconnect host:" + hostName);
@@ -104,17 +106,21 @@ public class ConnectionPreconnectThread extends Thread {
                 }
                 // Runs on success and failure, so the host can be queued again later.
                 mPrefetchFeeder.removeRunningHost(host);
+                host = null;
             } else {
                 // no more host to be processed
                 synchronized (mPrefetchFeeder) {
-                    mWaiting = true;
-                    try {
-                        // An interrupt is swallowed. The loop then re-checks mRunning and the
-                        // pending list.
-                        mPrefetchFeeder.wait();
-                    } catch (InterruptedException e) {
+                    host = mPrefetchFeeder.getPendingHost();
+                    if (host == null && mRunning) {
+                        mWaiting = true;
+                        try {
+                            // An interrupt is swallowed. The loop then re-checks mRunning and the
+                            // pending list.
+                            mPrefetchFeeder.wait();
+                        } catch (InterruptedException e) {
+                        }
+                        mWaiting = false;
                     }
-                    mWaiting = false;
 
                     // When timing is active, the start is reset so time spent waiting is not
                     // counted.
