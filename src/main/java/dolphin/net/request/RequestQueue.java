@@ -270,6 +270,7 @@ public class RequestQueue implements RequestFeeder {
                 dump.append("\n");
             }
         }
+        Log.d("Http", dump.toString());
     }
 
     // Transfer a pending request to an inflight thread.
