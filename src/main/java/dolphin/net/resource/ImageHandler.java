@@ -186,16 +186,24 @@ class ImageHandler implements ResourceHandler {
             request.setHeader("Connection", "Close");
 
             final HttpClient client = new DefaultHttpClient();
-            final HttpResponse response = client.execute(request);
+            boolean handedOff = false;
+            try {
+                final HttpResponse response = client.execute(request);
 
-            if (response != null
-                    && response.getStatusLine() != null
-                    && HttpStatus.SC_OK == response.getStatusLine().getStatusCode()) {
-                HttpEntity entity = response.getEntity();
-                Log.d(LOG_TAG,
-                        String.format("Got compressed image: %,d bytes.", entity.getContentLength()));
-                final WebResourceResponse wrr = ResourceHandlers.wrapAsWebResourceResponse(resourceUrl, entity);
-                return wrr;
+                if (response != null
+                        && response.getStatusLine() != null
+                        && HttpStatus.SC_OK == response.getStatusLine().getStatusCode()) {
+                    HttpEntity entity = response.getEntity();
+                    Log.d(LOG_TAG,
+                            String.format("Got compressed image: %,d bytes.", entity.getContentLength()));
+                    final WebResourceResponse wrr = ResourceHandlers.wrapAsWebResourceResponse(resourceUrl, entity);
+                    handedOff = true;
+                    return wrr;
+                }
+            } finally {
+                if (!handedOff) {
+                    client.getConnectionManager().shutdown();
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -331,13 +339,15 @@ class ImageHandler implements ResourceHandler {
                         } catch (Exception e) {
                             Log.w(LOG_TAG, "Failed to update image conf: " + e.toString());
                         }
-                        // Cleared outside the lock, so a later call can start a new fetch once
+                        // Cleared under the lock, so a later call can start a new fetch once
                         // this one finishes, whether it succeeded or failed.
-                        mUpdateThread = null;
+                        synchronized (ImageConf.this) {
+                            mUpdateThread = null;
+                        }
                     }
                 };
-                t.start();
                 mUpdateThread = t;
+                t.start();
             }
         }
 
@@ -371,10 +381,12 @@ class ImageHandler implements ResourceHandler {
                     if (usage != null) {
                         final HashMap<String, Integer> accessRates = mAccessRate;
                         Iterator<?> keys = usage.keys();
-                        while (keys.hasNext()) {
-                            String key = keys.next().toString();
-                            int accessRate = (int) (usage.optDouble(key, 0.0) * 100);
-                            accessRates.put(key.toUpperCase(), accessRate);
+                        synchronized (accessRates) {
+                            while (keys.hasNext()) {
+                                String key = keys.next().toString();
+                                int accessRate = (int) (usage.optDouble(key, 0.0) * 100);
+                                accessRates.put(key.toUpperCase(), accessRate);
+                            }
                         }
                     }
                 }
@@ -385,11 +397,13 @@ class ImageHandler implements ResourceHandler {
          * Lookup is case-insensitive by upper-casing; an empty or unknown network type has rate 0.
          */
         public int getAccessRate(String networkType) {
-            return !TextUtils.isEmpty(networkType)
-                    ? mAccessRate.containsKey(networkType.toUpperCase())
-                    ? mAccessRate.get(networkType.toUpperCase())
-                    : 0
-                    : 0;
+            synchronized (mAccessRate) {
+                return !TextUtils.isEmpty(networkType)
+                        ? mAccessRate.containsKey(networkType.toUpperCase())
+                        ? mAccessRate.get(networkType.toUpperCase())
+                        : 0
+                        : 0;
+            }
         }
 
         /**
