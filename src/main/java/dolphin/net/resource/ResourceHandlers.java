@@ -27,6 +27,7 @@ import java.util.zip.InflaterInputStream;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
+import org.apache.http.util.EntityUtils;
 
 /**
  * Manager for resource handlers.
@@ -256,8 +257,8 @@ public final class ResourceHandlers {
     }
 
     /**
-     * A Content-Type header takes priority over the MIME type guessed from the URL; the raw
-     * Content-Encoding value, or null, is passed as the encoding argument, and the stream is null
+     * A Content-Type header takes priority over the MIME type guessed from the URL; the charset
+     * from Content-Type, or null, is passed as the encoding argument, and the stream is null
      * when the encoding is unsupported.
      */
     static final WebResourceResponse wrapAsWebResourceResponse(String pUrl, HttpEntity pEntity) {
@@ -267,7 +268,7 @@ public final class ResourceHandlers {
         Header contentEncoding = pEntity.getContentEncoding();
 
         String mimeType = (null != contentType) ? contentType.getValue() : guessMimeType(pUrl);
-        String encoding = (null != contentEncoding) ? contentEncoding.getValue() : null;
+        String encoding = EntityUtils.getContentCharSet(pEntity);
 
         return new WebResourceResponse(mimeType, encoding, inputStream);
     }
