@@ -12,6 +12,7 @@ import dolphin.net.base.NetworkObservatory;
 import dolphin.util.Log;
 
 import java.io.IOException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.Hashtable;
@@ -182,7 +183,7 @@ public class SocketPool {
         boolean result = false;
         if(socket != null) {
             
-            String host = socket.getInetAddress().getHostName();
+            String host = hostOf(socket.getInetAddress());
             int port = socket.getPort();
             // The key is rebuilt from the socket's remote host name and port, in the same format
             // that takeSocket uses.
@@ -195,14 +196,16 @@ public class SocketPool {
                 /**
                  * Find the list for this host, creating it if needed
                  */
-                SocketObjList socketObjList = (SocketObjList) mSocketDb.get(hostKey);
-                if(socketObjList != null) {
-                    socketObjList.add(socketObj);
-                }
-                else {
-                    socketObjList = new SocketObjList(this);
-                    socketObjList.add(socketObj);
-                    mSocketDb.put(hostKey, socketObjList);
+                synchronized(mSocketDb) {
+                    SocketObjList socketObjList = (SocketObjList) mSocketDb.get(hostKey);
+                    if(socketObjList != null) {
+                        socketObjList.add(socketObj);
+                    }
+                    else {
+                        socketObjList = new SocketObjList(this);
+                        socketObjList.add(socketObj);
+                        mSocketDb.put(hostKey, socketObjList);
+                    }
                 }
             }
             else {
@@ -215,6 +218,16 @@ public class SocketPool {
         }
 
         return result;
+    }
+    
+    /**
+     * Returns the host string the address was created with, or its literal form if it has none,
+     * without a reverse lookup.
+     */
+    private static String hostOf(InetAddress addr) {
+        String s = addr.toString();
+        int slash = s.indexOf('/');
+        return slash > 0 ? s.substring(0, slash) : addr.getHostAddress();
     }
     
 }
