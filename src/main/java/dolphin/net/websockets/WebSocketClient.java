@@ -164,10 +164,8 @@ class WebSocketClient implements Runnable {
       }
     } catch ( IOException e ) {
       onError(e);
-      return;
     } catch ( RuntimeException e ) {
       onError(e);
-      return;
     }
 
     try {
@@ -265,7 +263,7 @@ class WebSocketClient implements Runnable {
     close();
   }
 
-  private void closeConnection() {
+  private synchronized void closeConnection() {
     // The flag makes this idempotent: close can be reached from the worker, from native code and
     // from finalize, yet nativeOnClose is posted only once.
     if (!connectionClosed) {
