@@ -142,7 +142,7 @@ public class LocalVideosActivity extends AppCompatActivity {
                 if(mSearchListAdapter == null) {
                     mSearchListAdapter = new LocalVideoAdapter(LocalVideosActivity.this, result);
                 } else {
-                    mSearchListAdapter.swapCursor(result);
+                    mSearchListAdapter.changeCursor(result);
                 }
                 mSearchListView.setAdapter(mSearchListAdapter);
                 
@@ -320,11 +320,13 @@ public class LocalVideosActivity extends AppCompatActivity {
             mFileListView.setVisibility(View.VISIBLE);
             mFolderItem.setVisibility(View.VISIBLE);
             
+            mHandler.removeCallbacks(mSearchRunnable);
             mSearchListView.setVisibility(View.GONE);
+            mEmptyView.setVisibility(View.GONE);
             // Dropping the search cursor empties the search list, so old results don't show up
             // when search is next opened. The adapter itself is kept for reuse.
             if(mSearchListAdapter != null) {
-                mSearchListAdapter.swapCursor(null);
+                mSearchListAdapter.changeCursor(null);
             }
 
             // Clearing the text fires afterTextChanged with an empty string, which schedules no
@@ -404,5 +406,16 @@ public class LocalVideosActivity extends AppCompatActivity {
         } else {
             super.onBackPressed();
         }
+    }
+    
+    @Override
+    protected void onDestroy() {
+        if(mFileListAdapter != null) {
+            mFileListAdapter.changeCursor(null);
+        }
+        if(mSearchListAdapter != null) {
+            mSearchListAdapter.changeCursor(null);
+        }
+        super.onDestroy();
     }
 }

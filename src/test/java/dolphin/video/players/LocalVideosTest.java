@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -23,6 +24,7 @@ import com.mimeren.player.MainPlayActivity;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -115,6 +117,19 @@ public class LocalVideosTest {
         activity.findViewById(R.id.back).performClick();
         assertFalse(shown(R.id.search_input));
         assertTrue(shown(R.id.file_list));
+        assertFalse(shown(R.id.search_empty));
+
+        // Leaving search before the pause ends drops the search that was waiting.
+        activity.findViewById(R.id.search_icon).performClick();
+        input.setText("cat");
+        activity.findViewById(R.id.back).performClick();
+        idle(1300);
+        CountDownLatch searches = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(searches::countDown);
+        searches.await();
+        idle(0);
+        assertEquals(2, FakeMediaStore.queries.size());
+        assertFalse(shown(R.id.search_list));
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
