@@ -131,8 +131,8 @@ public class SearchVideoActivity extends Activity implements View.OnClickListene
         });
 
         mDensity = getResources().getDisplayMetrics().density;
-        // Stored in dp, not pixels: getDimension returns pixels, so 150px at density 3.0 gives 50.
-        mMenuHeight = (int) (getResources().getDimension(R.dimen.popup_height) / mDensity);
+        // Stored in pixels, as getDimension returns them.
+        mMenuHeight = (int) getResources().getDimension(R.dimen.popup_height);
 
         // Must run before the WebView is created, since the WebView reads its resources from the
         // APK path set here.
@@ -218,7 +218,7 @@ public class SearchVideoActivity extends Activity implements View.OnClickListene
         WindowManager.LayoutParams params = popUpDialog.getWindow().getAttributes();
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         params.gravity = Gravity.BOTTOM;
-        // The dp value from onCreate is used here as a pixel offset from the bottom.
+        // The pixel height from onCreate is used here as the offset from the bottom.
         params.y = mMenuHeight;
         popUpDialog.show();
         popUpDialog.getWindow().setAttributes(params);
