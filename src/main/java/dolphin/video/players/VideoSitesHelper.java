@@ -198,7 +198,11 @@ public final class VideoSitesHelper {
             }
             file.createNewFile();
             InputStream inputStream = context.getResources().openRawResource(R.raw.sites);
-            FileUtils.copyToFile(inputStream, file);
+            try {
+                FileUtils.copyToFile(inputStream, file);
+            } finally {
+                inputStream.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
