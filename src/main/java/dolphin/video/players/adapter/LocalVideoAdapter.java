@@ -27,6 +27,17 @@ public final class LocalVideoAdapter extends CursorAdapter {
     private final LayoutInflater inflater;
     private final VideoThumbnailLoader thumbnailLoader;
     private final Picasso imageLoader;
+    private static VideoThumbnailLoader sharedThumbnailLoader;
+    private static Picasso sharedImageLoader;
+
+    private static synchronized Picasso obtainImageLoader(Context context) {
+        if (sharedImageLoader == null) {
+            Context appContext = context.getApplicationContext();
+            sharedThumbnailLoader = new VideoThumbnailLoader(appContext);
+            sharedImageLoader = new Picasso.Builder(appContext).addRequestHandler(sharedThumbnailLoader).build();
+        }
+        return sharedImageLoader;
+    }
 
     @Override
     public final Object getItem(int i) {
@@ -41,8 +52,8 @@ public final class LocalVideoAdapter extends CursorAdapter {
     public LocalVideoAdapter(Context context, Cursor cursor) {
         super(context, cursor);
         this.inflater = LayoutInflater.from(context);
-        this.thumbnailLoader = new VideoThumbnailLoader(context);
-        this.imageLoader = new Picasso.Builder(context).addRequestHandler(this.thumbnailLoader).build();
+        this.imageLoader = obtainImageLoader(context);
+        this.thumbnailLoader = sharedThumbnailLoader;
     }
 
     @Override
