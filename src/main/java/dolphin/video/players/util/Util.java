@@ -198,7 +198,8 @@ public final class Util {
             Intent intent = new Intent("android.intent.action.MAIN", null);
             intent.addCategory("android.intent.category.LAUNCHER");
             intent.setPackage(packageInfo.packageName);
-            ResolveInfo resolveInfo = (ResolveInfo) context.getPackageManager().queryIntentActivities(intent, 0).iterator().next();
+            List<ResolveInfo> resolveInfos = context.getPackageManager().queryIntentActivities(intent, 0);
+            ResolveInfo resolveInfo = resolveInfos.isEmpty() ? null : resolveInfos.get(0);
             if (resolveInfo != null) {
                 String str2 = resolveInfo.activityInfo.packageName;
                 String str3 = resolveInfo.activityInfo.name;
