@@ -99,8 +99,7 @@ public class AdvertiseLoader {
     	XmlPullParser parser = Xml.newPullParser();
     	File file = new File(filename);
     	
-    	try {
-    		InputStream input = new FileInputStream(file);
+    	try (InputStream input = new FileInputStream(file)) {
     		parser.setInput(input, "utf-8");
     		String webName;
     		String jsPath;
@@ -276,9 +275,9 @@ public class AdvertiseLoader {
             if (mBackgroundLoaderWebViewState == BackgroundLoaderWebViewState.NotCreated) {
                 ensureBackgroundWebView();
                 
-                // The state is set to Initialized here, before the idle page loads; onPageFinished
-                // can also set it, but only from Created.
-                setBackgroundWebViewState(BackgroundLoaderWebViewState.Initialized);
+                // The state is set to Created here; onPageFinished sets it to Initialized once the
+                // idle page has loaded.
+                setBackgroundWebViewState(BackgroundLoaderWebViewState.Created);
             }
             
             // Avoids queuing a second initialize while one is still pending.
@@ -532,7 +531,10 @@ public class AdvertiseLoader {
         @Override
         public boolean onCreateWindow(WebView view, boolean isDialog,
                 boolean isUserGesture, Message resultMsg)  {
-        	return mActiveWebView.get().getWebChromeClient().onCreateWindow(view, isDialog, isUserGesture, resultMsg);
+        	if (mActiveWebView != null && mActiveWebView.get() != null && mActiveWebView.get().getWebChromeClient() != null) {
+        		return mActiveWebView.get().getWebChromeClient().onCreateWindow(view, isDialog, isUserGesture, resultMsg);
+        	}
+        	return false;
 
         }
         
