@@ -34,10 +34,11 @@ final class AdvertiseLoaderHandler extends Handler
                 Log.d("AdvertiseLoader", "MSG_OPEN_FAKE_VIDEOPLAYER");
                 // The web view is held through a weak reference, and once it has been cleared the
                 // video request is dropped.
-                if (loader.webViewRef != null && loader.webViewRef.get() != null) {
+                WebView webView = loader.webViewRef != null ? loader.webViewRef.get() : null;
+                if (webView != null) {
                     FullscreenVideoManager.getInstance().startVideo(
-                            loader.webViewRef.get().getContext(), 
-                            loader.webViewRef.get(), (String)msg.obj);
+                            webView.getContext(), 
+                            webView, (String)msg.obj);
                 }
                 break;
             }
