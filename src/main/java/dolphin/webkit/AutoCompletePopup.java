@@ -323,6 +323,7 @@ final class AutoCompletePopup
             anchorView = new AnchorView(webView.getContext());
             webView.getWebView().addChildView(anchorView);
             popup.setOnItemClickListener(this);
+            popup.setOnDismissListener(this);
             popup.setAnchorView(anchorView);
             popup.setPromptPosition(ListPopupWindow.POSITION_PROMPT_BELOW);
         } else {
