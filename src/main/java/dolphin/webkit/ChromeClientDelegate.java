@@ -31,6 +31,11 @@ final class ChromeClientDelegate extends WebChromeClient {
     public boolean onCreateWindow(final WebView view, final boolean dialog,
                                   final boolean userGesture, final Message resultMsg)
     {
-      return (((WebViewClassic)loader.webViewRef.get()).getWebChromeClient().onCreateWindow(view, dialog, userGesture, resultMsg));
+      WebViewClassic target = loader.webViewRef != null ? (WebViewClassic) loader.webViewRef.get() : null;
+      WebChromeClient client = target != null ? target.getWebChromeClient() : null;
+      if (client == null) {
+          return false;
+      }
+      return (client.onCreateWindow(view, dialog, userGesture, resultMsg));
     }
 }
