@@ -25,7 +25,7 @@ public final class CompatTimePickerDialog extends TimePickerDialog {
     public CompatTimePickerDialog(Context context,
             TimePickerDialog.OnTimeSetListener callBack, int hourOfDay,
             int minute, boolean is24HourView) {
-        super(context, null, hourOfDay, minute, false);
+        super(context, null, hourOfDay, minute, is24HourView);
         this.timeSetListener = callBack;
     }
 
