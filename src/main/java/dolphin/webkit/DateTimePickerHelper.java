@@ -123,7 +123,7 @@ public class DateTimePickerHelper {
     }
 
     public final void markDismissed(boolean dismissed) {
-        this.dismissed = true;
+        this.dismissed = dismissed;
     }
 
     private static boolean showTimePicker(WebViewClassic vc, String datastring) {
