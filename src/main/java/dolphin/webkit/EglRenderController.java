@@ -172,6 +172,7 @@ final class EglRenderController
         if (GLSurfaceView.sEGLProviderInfo.shouldDestroyEglOnPause())
         {
             eglHelper.destroy();
+            eglStarted = false;
             return true;
         } else
         {
