@@ -27,7 +27,8 @@ final class FullscreenCallback
         // told.
         if(FullscreenVideoManager.instance != null)
         {
-            FullscreenVideoManager.videoPlayer.release();
+            if(FullscreenVideoManager.videoPlayer != null)
+                FullscreenVideoManager.videoPlayer.release();
             FullscreenVideoManager.videoPlayer = null;
             if(manager.webViewRef != null && manager.webViewRef.get() != null)
                 ((WebViewClassic)manager.webViewRef.get()).fullscreenObserver.onExitFullscreen();
@@ -42,7 +43,7 @@ final class FullscreenCallback
             manager.customViewCallback.onPauseCustomView();
             return;
         }
-        if(FullscreenVideoManager.instance != null)
+        if(FullscreenVideoManager.instance != null && FullscreenVideoManager.videoPlayer != null)
             FullscreenVideoManager.videoPlayer.onPause();
     }
 
@@ -54,7 +55,7 @@ final class FullscreenCallback
             manager.customViewCallback.onResumeCustomView();
             return;
         }
-        if(FullscreenVideoManager.instance != null)
+        if(FullscreenVideoManager.instance != null && FullscreenVideoManager.videoPlayer != null)
             FullscreenVideoManager.videoPlayer.onResume();
     }
 
