@@ -160,9 +160,13 @@ public final class FullscreenVideoManager
                 webchromeclient.onShowCustomView(videoPlayer, hideCallback);
                 if(webViewRef != null && webViewRef.get() != null && ((WebViewClassic)webViewRef.get()).fullscreenObserver != null)
                     ((WebViewClassic)webViewRef.get()).fullscreenObserver.onEnterFullscreen();
+            } else
+            {
+                videoPlayer = null;
+                return;
             }
-            // Listeners are wired even when the view has no WebChromeClient, in which case the
-            // player is never shown as a custom view.
+            // Listeners are wired only after the player has been shown as a custom view; without a
+            // WebChromeClient the new player is dropped and the method returns.
             if(videoPlayer != null)
             {
                 videoPlayer.setPlayListener(closeListener);
