@@ -17,7 +17,7 @@ final class GbLimitStore {
      * Package-visible so SaveLimitThread can update it after a successful write.
      */
     static int limitValue = -1;
-    private static boolean loaded = false;
+    private static volatile boolean loaded = false;
 
     /**
      * Start loader thread for loading GB limit value.
