@@ -96,7 +96,8 @@ public class JniUtil {
                 mLock.unlock();
                 synchronized(mWaitObject)
                 {
-                    mWaitObject.wait();
+                    if (!mIsSet)
+                        mWaitObject.wait();
                 }
             }
             else
@@ -551,7 +552,7 @@ public class JniUtil {
   }
   
   /**
-   * Copies is into fileFullName in 64 KB chunks. It closes the output only on success and never
+   * Copies is into fileFullName in 64 KB chunks. It always closes the output and never
    * closes is; the caller owns the input stream.
    */
   private static boolean copyFile(InputStream is, String fileFullName)
@@ -577,6 +578,8 @@ public class JniUtil {
           result = true;
       } catch (IOException e) {
           Log.e(LOGTAG, "[JniUtil::copyFile]IOException:", e);
+      } finally {
+          quiteClose(os);
       }
 
       return result;
@@ -823,16 +826,15 @@ public class JniUtil {
   };
   
   /**
-   * Also overwrites the shared sTargetConfigFileRoot, so later transcode, adblock and advertising
-   * paths follow the background root. For CN it is the same language folder.
+   * Returns the background data root; the shared sTargetConfigFileRoot is left untouched.
+   * For CN it is the same language folder.
    */
   private static File getBackgroundTargetConfigFileRoot() {
   	if ("CN".equalsIgnoreCase(DolphinWebkit.getClientLanguage())) {
-  		sTargetConfigFileRoot = new File(sContext.getFilesDir(), DolphinWebkit.getClientLanguage());
+  		return new File(sContext.getFilesDir(), DolphinWebkit.getClientLanguage());
   	} else {
-  		sTargetConfigFileRoot = new File(sContext.getFilesDir(), BACKGROUND_DATA_ROOT_PATH);
+  		return new File(sContext.getFilesDir(), BACKGROUND_DATA_ROOT_PATH);
   	}
-  	return sTargetConfigFileRoot;
   }
   
   public static void prepareBackgroundLoaderData() {
@@ -929,34 +931,52 @@ public class JniUtil {
                   url = url.substring(0, mimeIndex);
               }
               final Uri uri = Uri.parse(url);
+              final ParcelFileDescriptor[] pfdHolder = new ParcelFileDescriptor[1];
+              // [0]: the thread has finished opening, [1]: the caller no longer waits for it.
+              final boolean[] pfdState = new boolean[2];
               Thread fileThread = new Thread() {
                   @Override
                   public void run() {
+                      ParcelFileDescriptor openedPfd = null;
                       try {
-                          sContentPfd = sContext.getContentResolver().
+                          openedPfd = sContext.getContentResolver().
                                   openFileDescriptor(uri, "r");
                       } catch (FileNotFoundException ex) {
                           Log.e(LOGTAG, "Cannot find content uri: " + uri.toString());
                           Log.e(LOGTAG, Log.getStackTraceString(ex));
                       }
-                      synchronized (sContentWaitObject) {
-                          sContentWaitObject.notify();
+                      synchronized (pfdHolder) {
+                          if (pfdState[1]) {
+                              if (openedPfd != null) {
+                                  try {
+                                      openedPfd.close();
+                                  } catch (IOException e) {
+                                      // Do nothing.
+                                  }
+                              }
+                          } else {
+                              pfdHolder[0] = openedPfd;
+                          }
+                          pfdState[0] = true;
+                          pfdHolder.notify();
                       }
                   };
               };
               
               // Start thread and wait for it to open the file descriptor
               fileThread.start();
+              ParcelFileDescriptor pfd;
               // Wait at most one second for the descriptor to be opened
-              synchronized (sContentWaitObject) {
-              	sContentWaitObject.wait(1000);
+              synchronized (pfdHolder) {
+                  if (!pfdState[0]) {
+                      pfdHolder.wait(1000);
+                  }
                   if (fileThread.isAlive()) {
                       fileThread.interrupt();
                   }
+                  pfd = pfdHolder[0];
+                  pfdState[1] = true;
               }
-              ParcelFileDescriptor pfd = sContentPfd;
-              // Cleared before use so a descriptor from a later call is not taken for this one.
-              sContentPfd = null;
               if (pfd != null) {
                   size = pfd.getStatSize();
                   if (size <= 0)
