@@ -65,8 +65,8 @@ final class NetworkLoader {
             // Always go ApplicationContext
             instance = new NetworkLoader(refContext.getApplicationContext());
 
-            if (connectivityPending
-                    && (receiverRefCount = --receiverRefCount + 1) == 1) {
+            if (++receiverRefCount == 1
+                    || connectivityPending) {
                 if (instance != null) {
                     instance.requestQueue.enablePlatformNotifications();
                     final NetworkLoader loader = instance;
