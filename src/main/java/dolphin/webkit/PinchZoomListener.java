@@ -100,7 +100,7 @@ final class PinchZoomListener implements ScaleGestureDetector.OnScaleGestureList
         }
 
         if (onMove) {
-            accumulatedSpan += accumulateTmp;
+            accumulatedSpan = accumulateTmp;
         } else {
             accumulatedSpan = 0;
         }
