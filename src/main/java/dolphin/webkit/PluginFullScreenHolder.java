@@ -325,9 +325,11 @@ class PluginFullScreenHolder {
         final Activity browserActivity =
             mWebView.getWebView().getActivityContext();
         // Show the plugin surface as a media overlay rather than on top of the window.
-        SurfaceView flashView = ((SurfaceView) mContentView);
-        flashView.setZOrderOnTop(false);
-        flashView.setZOrderMediaOverlay(true);
+        if (mContentView instanceof SurfaceView) {
+            SurfaceView flashView = ((SurfaceView) mContentView);
+            flashView.setZOrderOnTop(false);
+            flashView.setZOrderMediaOverlay(true);
+        }
 
         final WebChromeClient client = mWebView.getWebChromeClient();
         // The client receives the empty layout; the plugin view itself goes straight into the
