@@ -434,8 +434,8 @@ class PopupZoomer extends View {
 
     /**
      * Does nothing while already zoomed in or before a bitmap is set. It sizes the popup to the
-     * anchor and places it at the anchor's top-left; a failure to show is only printed, and the
-     * zoom still starts.
+     * anchor and places it at the anchor's top-left; a failure to show is printed, and no zoom
+     * starts.
      */
     public final void show(Rect source, Rect anchor) {
         if (zoomingIn || bitmap == null)
@@ -447,6 +447,7 @@ class PopupZoomer extends View {
                     anchor.left, anchor.top);
         } catch (RuntimeException e) {
             e.printStackTrace();
+            return;
         }
         // The popup inset by 25 on every side; a 400x300 popup gives 25, 25, 375, 275.
         viewBounds = new RectF(25, 25, popup.getWidth() - 25,
