@@ -131,6 +131,7 @@ final class PosterRedirectLoader
             }
             closeBuffer();
         } else if (statusCode >= 300 && statusCode < 400) {
+            closeBuffer();
             try {
                 // An unparsable Location leaves url null, and nothing further is requested.
                 this.url = new URL(headers.getLocation());
