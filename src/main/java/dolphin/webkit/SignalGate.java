@@ -36,7 +36,9 @@ final class SignalGate {
             lock.unlock();
 
             synchronized(monitor) {
-                monitor.wait();
+                while (!signaled) {
+                    monitor.wait();
+                }
             }
         } else {
             lock.unlock();
