@@ -90,13 +90,11 @@ final class TextSelectionController implements ActionModeCallback {
         enableWebSearch = canEdit && !webviewIsPassword;
 
         // show/hide buttons depending on the type of textfield
-        if (!showCut)
-            selectionView.findViewById(R.id.btnCut).setVisibility(View.GONE);
-        if (webviewIsPassword) {
-            selectionView.findViewById(R.id.btnCopy).setVisibility(View.GONE);
-            selectionView.findViewById(R.id.btnWebSearch).setVisibility(View.GONE);
-            selectionView.findViewById(R.id.btnShare).setVisibility(View.GONE);
-        }
+        selectionView.findViewById(R.id.btnCut).setVisibility(showCut ? View.VISIBLE : View.GONE);
+        int passwordHidden = webviewIsPassword ? View.GONE : View.VISIBLE;
+        selectionView.findViewById(R.id.btnCopy).setVisibility(passwordHidden);
+        selectionView.findViewById(R.id.btnWebSearch).setVisibility(passwordHidden);
+        selectionView.findViewById(R.id.btnShare).setVisibility(passwordHidden);
 
         selectionView.findViewById(R.id.btnCopy).setEnabled(enableButtons);
         selectionView.findViewById(R.id.btnWebSearch).setEnabled(enableWebSearch);
