@@ -352,6 +352,7 @@ public class WebViewImpl extends AbsoluteLayout implements
 		}
 		if (null != mTitleBar) {
 			removeView(mTitleBar);
+			mTitleBar = null;
 		}
 		// in game mode a new title bar is neither attached nor remembered
 		if (!mProvider.isInGameMode() || null == v) {
