@@ -8,8 +8,7 @@ import android.app.DatePickerDialog;
 import android.text.format.Time;
 import android.widget.DatePicker;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
+import java.util.Locale;
 
 final class WeekListener implements DatePickerDialog.OnDateSetListener {
     
@@ -29,12 +28,18 @@ final class WeekListener implements DatePickerDialog.OnDateSetListener {
     public void onDateSet(DatePicker view, int year, int monthOfYear,
             int dayOfMonth) {
         time.set(dayOfMonth, monthOfYear, year);
-        // normalize(false) lets Time recompute its derived fields before toMillis turns it into a
-        // Date. The week number comes from SimpleDateFormat, which follows the default locale's
-        // week rules.
+        // normalize(false) lets Time recompute its derived fields before the week is read.
+        // The week number comes from Time.getWeekNumber(), which follows ISO 8601 week rules,
+        // and the year is the one that week belongs to.
         time.normalize(false);
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-'W'ww");
-        String dateVal = formatter.format(new Date(time.toMillis(false)));
+        int week = time.getWeekNumber();
+        int weekYear = time.year;
+        if (time.month == 0 && week >= 52) {
+            weekYear--;
+        } else if (time.month == 11 && week == 1) {
+            weekYear++;
+        }
+        String dateVal = String.format(Locale.US, "%04d-W%02d", weekYear, week);
         webView.setFieldValue(fieldName, dateVal);
     }
 
