@@ -48,41 +48,38 @@ public final class Util {
      * A null or empty query becomes "flash", as does every query for an unknown index. Example:
      * "cat videos" with index 1 fills the placeholder with "cat+videos".
      */
-    public static String getSearchUrl(String str, int i) {
-        String flash;
-        String replace;
-        String replace2;
-        String replace3;
-        if (i == youtubeIndex) {
-            if (TextUtils.isEmpty(str)) {
-                flash = youtubeSearchUrl.replace("$SEARCH_WORD$", "flash");
+    public static String getSearchUrl(String query, int siteIndex) {
+        String url;
+        if (siteIndex == youtubeIndex) {
+            if (TextUtils.isEmpty(query)) {
+                url = youtubeSearchUrl.replace("$SEARCH_WORD$", "flash");
             } else {
-                flash = youtubeSearchUrl.replace("$SEARCH_WORD$", encodeSearchQuery(str));
+                url = youtubeSearchUrl.replace("$SEARCH_WORD$", encodeSearchQuery(query));
             }
-            return flash;
-        } else if (i == vimeoIndex) {
-            if (TextUtils.isEmpty(str)) {
-                replace3 = vimeoSearchUrl.replace("$SEARCH_WORD$", "flash");
+            return url;
+        } else if (siteIndex == vimeoIndex) {
+            if (TextUtils.isEmpty(query)) {
+                url = vimeoSearchUrl.replace("$SEARCH_WORD$", "flash");
             } else {
-                replace3 = vimeoSearchUrl.replace("$SEARCH_WORD$", encodeSearchQuery(str));
+                url = vimeoSearchUrl.replace("$SEARCH_WORD$", encodeSearchQuery(query));
             }
-            return replace3;
-        } else if (i == twitchIndex) {
-            if (TextUtils.isEmpty(str)) {
-                replace2 = twitchSearchUrl.replace("$SEARCH_WORD$", "flash").replace("$INPUT_WORD$", "flash");
+            return url;
+        } else if (siteIndex == twitchIndex) {
+            if (TextUtils.isEmpty(query)) {
+                url = twitchSearchUrl.replace("$SEARCH_WORD$", "flash").replace("$INPUT_WORD$", "flash");
             } else {
                 // The encoded query goes into $SEARCH_WORD$, and the raw text with its spaces
                 // intact goes into $INPUT_WORD$.
-                replace2 = twitchSearchUrl.replace("$SEARCH_WORD$", encodeSearchQuery(str)).replace("$INPUT_WORD$", str);
+                url = twitchSearchUrl.replace("$SEARCH_WORD$", encodeSearchQuery(query)).replace("$INPUT_WORD$", query);
             }
-            return replace2;
-        } else if (i == vineIndex) {
-            if (TextUtils.isEmpty(str)) {
-                replace = vineSearchUrl.replace("$SEARCH_WORD$", "flash");
+            return url;
+        } else if (siteIndex == vineIndex) {
+            if (TextUtils.isEmpty(query)) {
+                url = vineSearchUrl.replace("$SEARCH_WORD$", "flash");
             } else {
-                replace = vineSearchUrl.replace("$SEARCH_WORD$", encodeSearchQuery(str));
+                url = vineSearchUrl.replace("$SEARCH_WORD$", encodeSearchQuery(query));
             }
-            return replace;
+            return url;
         } else {
             return youtubeSearchUrl.replace("$SEARCH_WORD$", "flash");
         }
@@ -93,16 +90,16 @@ public final class Util {
      * trailing empty pieces but keeps inner and leading ones, so "a  b" gives "a++b", "a " gives
      * "a" and " a" gives "+a".
      */
-    private static String encodeSearchQuery(String str) {
-        String[] split = str.split(" ");
-        String str2 = "";
-        for (int i = 0; i < split.length; i++) {
-            str2 = str2 + split[i];
-            if (i != split.length - 1) {
-                str2 = str2 + "+";
+    private static String encodeSearchQuery(String query) {
+        String[] words = query.split(" ");
+        String encoded = "";
+        for (int i = 0; i < words.length; i++) {
+            encoded = encoded + words[i];
+            if (i != words.length - 1) {
+                encoded = encoded + "+";
             }
         }
-        return str2;
+        return encoded;
     }
 
     /**
@@ -132,20 +129,20 @@ public final class Util {
      * gives false.
      */
     public static boolean isMarketAvailable(Context context) {
-        boolean z = true;
+        boolean available = true;
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=mobi.mgeek.TunnyBrowser&referrer=channel_id%3ddolphin_video%26utm_source%3ddolphin_video%26utm_medium%3dabout_page%26utm_campaign%3dabout_page"));
         intent.addCategory("android.intent.category.BROWSABLE");
-        List queryIntentActivities = context.getPackageManager().queryIntentActivities(intent, 65536);
+        List queryIntentActivities = context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
         if (queryIntentActivities == null || queryIntentActivities.size() <= 0) {
-            z = false;
+            available = false;
         }
-        return z;
+        return available;
     }
 
-    public static void launchMarket(Context context, String str) {
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(str));
+    public static void launchMarket(Context context, String url) {
+        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
         intent.addCategory("android.intent.category.BROWSABLE");
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
@@ -153,32 +150,32 @@ public final class Util {
      * Absence shows only as NameNotFoundException, which maps to false; a null context throws
      * IllegalArgumentException.
      */
-    public static boolean isPackageInstalled(Context context, String str) {
-        boolean z;
+    public static boolean isPackageInstalled(Context context, String packageName) {
+        boolean installed;
         if (context == null) {
             throw new IllegalArgumentException("context may not be null.");
         }
         PackageManager packageManager = context.getPackageManager();
         try {
-            packageManager.getPackageInfo(str, 0);
-            z = true;
+            packageManager.getPackageInfo(packageName, 0);
+            installed = true;
         } catch (PackageManager.NameNotFoundException e) {
-            z = false;
+            installed = false;
         }
-        return z;
+        return installed;
     }
 
     /**
      * Setting the package means only BrowserConstants.browserPackage can receive the URL; the
      * caller's package name is sent as the application id extra.
      */
-    public static void loadUrlWithDolphin(Context context, String str) {
+    public static void loadUrlWithDolphin(Context context, String url) {
         Intent intent = new Intent();
         intent.setPackage("mobi.mgeek.TunnyBrowser");
         intent.setAction("android.intent.action.VIEW");
-        intent.setData(Uri.parse(str));
+        intent.setData(Uri.parse(url));
         intent.putExtra("com.android.browser.application_id", context.getPackageName());
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
@@ -186,10 +183,10 @@ public final class Util {
      * A missing package is logged and skipped; otherwise the first MAIN/LAUNCHER activity found in
      * that package is started through an explicit component.
      */
-    public static void startAppWithPackageName(Context context, String str) {
+    public static void startAppWithPackageName(Context context, String packageName) {
         PackageInfo packageInfo;
         try {
-            packageInfo = context.getPackageManager().getPackageInfo(str, 0);
+            packageInfo = context.getPackageManager().getPackageInfo(packageName, 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             packageInfo = null;
@@ -201,12 +198,12 @@ public final class Util {
             List<ResolveInfo> resolveInfos = context.getPackageManager().queryIntentActivities(intent, 0);
             ResolveInfo resolveInfo = resolveInfos.isEmpty() ? null : resolveInfos.get(0);
             if (resolveInfo != null) {
-                String str2 = resolveInfo.activityInfo.packageName;
-                String str3 = resolveInfo.activityInfo.name;
-                Intent intent2 = new Intent("android.intent.action.MAIN");
-                intent2.addCategory("android.intent.category.LAUNCHER");
-                intent2.setComponent(new ComponentName(str2, str3));
-                context.startActivity(intent2);
+                String activityPackage = resolveInfo.activityInfo.packageName;
+                String activityName = resolveInfo.activityInfo.name;
+                Intent launchIntent = new Intent("android.intent.action.MAIN");
+                launchIntent.addCategory("android.intent.category.LAUNCHER");
+                launchIntent.setComponent(new ComponentName(activityPackage, activityName));
+                context.startActivity(launchIntent);
             }
         }
     }
@@ -226,18 +223,17 @@ public final class Util {
      * Takes epoch milliseconds and formats them as year-month-day in the default time zone. Any
      * formatting exception yields "unknown time".
      */
-    public static String formatDate(long j) {
+    public static String formatDate(long millis) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        String str = "unknown time";
         try {
-            return simpleDateFormat.format(new Date(j));
+            return simpleDateFormat.format(new Date(millis));
         } catch (Exception e) {
-            return str;
+            return "unknown time";
         }
     }
 
-    public static boolean isUrl(String str) {
-        return !TextUtils.isEmpty(str) && Patterns.WEB_URL.matcher(str).matches();
+    public static boolean isUrl(String text) {
+        return !TextUtils.isEmpty(text) && Patterns.WEB_URL.matcher(text).matches();
     }
 
     /**
