@@ -21,6 +21,7 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Request;
 import com.squareup.picasso.RequestHandler;
 
+import dolphin.video.players.R;
 import dolphin.video.players.util.Util;
 
 public final class LocalVideoAdapter extends CursorAdapter {
@@ -40,13 +41,12 @@ public final class LocalVideoAdapter extends CursorAdapter {
     }
 
     @Override
-    public final Object getItem(int i) {
-        String str = "";
+    public final Object getItem(int position) {
         Cursor cursor = getCursor();
-        if (cursor.moveToPosition(i)) {
+        if (cursor.moveToPosition(position)) {
             return cursor.getString(cursor.getColumnIndex("_data"));
         }
-        return str;
+        return "";
     }
 
     public LocalVideoAdapter(Context context, Cursor cursor) {
@@ -58,23 +58,23 @@ public final class LocalVideoAdapter extends CursorAdapter {
 
     @Override
     public final View newView(Context context, Cursor cursor, ViewGroup viewGroup) {
-        return this.inflater.inflate(2130903089, null);
+        return this.inflater.inflate(R.layout.local_video_item, null);
     }
 
     @Override
     public final void bindView(View view, Context context, Cursor cursor) {
-        String string = cursor.getString(cursor.getColumnIndex("title"));
-        long j = cursor.getLong(cursor.getColumnIndex("date_modified"));
-        int i = cursor.getInt(cursor.getColumnIndex("_id"));
-        TextView textView = (TextView) view.findViewById(2131493046);
-        TextView textView2 = (TextView) view.findViewById(2131493048);
-        textView.setText(string);
+        String title = cursor.getString(cursor.getColumnIndex("title"));
+        long dateModified = cursor.getLong(cursor.getColumnIndex("date_modified"));
+        int id = cursor.getInt(cursor.getColumnIndex("_id"));
+        TextView titleView = (TextView) view.findViewById(R.id.video_title);
+        TextView dateView = (TextView) view.findViewById(R.id.video_date);
+        titleView.setText(title);
         // date_modified is in seconds, and times 1000 gives the milliseconds that formatDate
         // expects: 86400 becomes 86400000.
-        textView2.setText(Util.formatDate(j * 1000));
-        ImageView imageView = (ImageView) view.findViewById(2131493045);
+        dateView.setText(Util.formatDate(dateModified * 1000));
+        ImageView thumbnailView = (ImageView) view.findViewById(R.id.video_thumbnail);
         // Example: _id 42 gives the key "video:42".
-        this.imageLoader.load(new StringBuilder().append(VideoThumbnailLoader.videoScheme).append(":").append(i).toString()).into(imageView);
+        this.imageLoader.load(VideoThumbnailLoader.videoScheme + ":" + id).into(thumbnailView);
     }
 
     // Loads thumbnails for URIs of the form "video:<media id>"
@@ -87,21 +87,20 @@ public final class LocalVideoAdapter extends CursorAdapter {
         }
 
         @Override
-        public final boolean canHandleRequest(Request atVar) {
-            return videoScheme.equals(atVar.uri.getScheme());
+        public final boolean canHandleRequest(Request request) {
+            return videoScheme.equals(request.uri.getScheme());
         }
 
         @Override
-        public final Result load(Request atVar) {
-            String uri = atVar.uri.toString();
-            Context context = this.context;
+        public final Result load(Request request) {
+            String uri = request.uri.toString();
             // Everything after the first colon is the id, so "video:42" gives 42; a non-numeric id
             // throws NumberFormatException.
-            Integer valueOf = Integer.valueOf(uri.substring(uri.indexOf(":") + 1));
+            Integer videoId = Integer.valueOf(uri.substring(uri.indexOf(":") + 1));
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inDither = false;
             options.inPreferredConfig = Bitmap.Config.RGB_565;
-            return new Result(MediaStore.Video.Thumbnails.getThumbnail(context.getContentResolver(), (long) valueOf.intValue(), 1, options), Picasso.LoadedFrom.DISK);
+            return new Result(MediaStore.Video.Thumbnails.getThumbnail(this.context.getContentResolver(), videoId.intValue(), MediaStore.Video.Thumbnails.MINI_KIND, options), Picasso.LoadedFrom.DISK);
         }
     }
 }
