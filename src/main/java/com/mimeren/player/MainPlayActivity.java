@@ -96,9 +96,9 @@ public class MainPlayActivity extends Activity {
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
 		Intent intent = getIntent();
-		mContentId = (String)"";
-		mTitle = (String)"";
-		mOriginalUrl = (String)"";
+		mContentId = "";
+		mTitle = "";
+		mOriginalUrl = "";
 		mUrl = intent.getDataString();
 		mimeType = intent.getType();
 		
@@ -156,7 +156,7 @@ public class MainPlayActivity extends Activity {
 		pe.clear();
 		for(Iterator it = mHistory.keySet().iterator(); it.hasNext();){
 			Object keyString = it.next();
-			Object valueObject = (Object)mHistory.get(keyString);
+			Object valueObject = mHistory.get(keyString);
 			pe.putString((String)keyString, (String)valueObject);
 		}
 		// commit writes synchronously on the calling thread and returns only when done.
