@@ -48,7 +48,6 @@ public class SearchVideoActivity extends Activity implements View.OnClickListene
     private ImageButton mMenuBack;
     private int mCurrentSiteIndex;
     private int mMenuHeight;
-    private float mDensity;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -130,7 +129,6 @@ public class SearchVideoActivity extends Activity implements View.OnClickListene
             }
         });
 
-        mDensity = getResources().getDisplayMetrics().density;
         // Stored in pixels, as getDimension returns them.
         mMenuHeight = (int) getResources().getDimension(R.dimen.popup_height);
 

@@ -26,16 +26,13 @@ import dolphin.video.players.util.Util;
 
 public final class LocalVideoAdapter extends CursorAdapter {
     private final LayoutInflater inflater;
-    private final VideoThumbnailLoader thumbnailLoader;
     private final Picasso imageLoader;
-    private static VideoThumbnailLoader sharedThumbnailLoader;
     private static Picasso sharedImageLoader;
 
     private static synchronized Picasso obtainImageLoader(Context context) {
         if (sharedImageLoader == null) {
             Context appContext = context.getApplicationContext();
-            sharedThumbnailLoader = new VideoThumbnailLoader(appContext);
-            sharedImageLoader = new Picasso.Builder(appContext).addRequestHandler(sharedThumbnailLoader).build();
+            sharedImageLoader = new Picasso.Builder(appContext).addRequestHandler(new VideoThumbnailLoader(appContext)).build();
         }
         return sharedImageLoader;
     }
@@ -53,7 +50,6 @@ public final class LocalVideoAdapter extends CursorAdapter {
         super(context, cursor);
         this.inflater = LayoutInflater.from(context);
         this.imageLoader = obtainImageLoader(context);
-        this.thumbnailLoader = sharedThumbnailLoader;
     }
 
     @Override
