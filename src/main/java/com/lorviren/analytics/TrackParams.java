@@ -105,8 +105,8 @@ final class TrackParams {
 	}
 
 	/**
-	 * Returns "<deviceId>_<subscriberId>", with "N" standing in for either part that is empty. For
-	 * example, a device ID with no SIM gives "<deviceId>_N".
+	 * Returns "<MD5 of deviceId>_<MD5 of subscriberId>", with "N" standing in for either part that
+	 * is empty. For example, a device ID with no SIM gives "<MD5 of deviceId>_N".
 	 */
 	private static String buildDeviceIdentity(Context context) {
 		int checkPermission = context.getPackageManager().checkPermission(
@@ -132,13 +132,13 @@ final class TrackParams {
 				if (TextUtils.isEmpty(deviceId))
 					builder.append("N");
 				else {
-					builder.append(deviceId);
+					builder.append(SecurityUtil.md5String(deviceId));
 				}
 				builder.append("_");
 				if (TextUtils.isEmpty(subscriberId))
 					builder.append("N");
 				else
-					builder.append(subscriberId);
+					builder.append(SecurityUtil.md5String(subscriberId));
 			} catch (Exception e) {
 				BelugaLog.warn("LocalParams", e.getMessage());
 			}
@@ -154,7 +154,7 @@ final class TrackParams {
 
 	/**
 	 * Numeric fields are sent as strings, e.g. appvc 42 becomes "42" and lat 0.0 becomes "0.0".
-	 * The "did" key carries the phone identity built above.
+	 * The "did" key carries the hashed phone identity built above.
 	 */
 	public final JSONObject toJson() {
 		JSONObject jo = new JSONObject();
