@@ -1,7 +1,7 @@
 /*
  * Shows a WebView with a black background, plugins and JavaScript on, and file access allowed, to
  * play a file whose path arrives in the launching intent. onCreate registers WebKit resources,
- * builds the view, applies settings, then hands the path to FlashHelper and loads a fixed page.
+ * builds the view, applies settings, then loads the page that FlashHelper builds for the path.
  * Pause, resume and destroy are forwarded to the WebView.
  */
 package com.calvinix.swfplayer;
@@ -56,8 +56,7 @@ public class FlashPlayerActivity extends Activity {
 		s.setAllowFileAccess(true);
 	}
 	private void playFlash(String filePath) {
-		FlashHelper.getFlashPageData(this, filePath);
-		mWebview.loadUrl("http://172.18.255.193");
+		mWebview.loadData(FlashHelper.getFlashPageData(this, filePath), "text/html", "utf-8");
 	}
 	
 	@Override
