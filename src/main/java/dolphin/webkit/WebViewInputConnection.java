@@ -242,11 +242,11 @@ extends BaseInputConnection {
         this.replaceTextRange(n3, n4, charSequence2);
         // Shift the new cursor position by the number of characters cut off by the length limit
         super.setComposingText(charSequence2, charSequence2 != charSequence ? n - (charSequence.length() - charSequence2.length()) : n);
+        this.updateImeSelection();
         // An identity test is enough because truncateToMaxLength returns the same object when
         // nothing is cut. When text was cut, composing ends at once and the caret goes to the end
         // of what was kept: 2 + 3 = 5 in the example above.
         if (charSequence2 != charSequence) {
-            this.updateImeSelection();
             n2 = charSequence2.length() + n3;
             this.finishComposingText();
             this.setSelection(n2, n2);
