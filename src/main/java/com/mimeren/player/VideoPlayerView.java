@@ -1729,10 +1729,14 @@ public class VideoPlayerView extends FrameLayout implements View.OnClickListener
 		BrightnessUtil.restoreBrightness((Activity) getContext());
 		savePlayHistory();
 		unregisterBatteryStateReceiver();
+		calculagraph.stop();
 	}
 
 	public void onStart() {
 		registerBatteryStateReceiver();
+		// The constructor's clock may still run, so it is stopped before starting again.
+		calculagraph.stop();
+		calculagraph.start();
 	}
 	public void onPause() {
 		Log.e(tag, "onPause");

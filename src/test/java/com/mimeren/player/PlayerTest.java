@@ -425,6 +425,19 @@ public class PlayerTest {
             idle(100);
         }
         assertTrue(text(R.id.textView_time).matches("\\d\\d:\\d\\d"));
+
+        // The clock stops with the screen and runs again when it starts.
+        controller.pause().stop();
+        idle(200);
+        ((TextView) view(R.id.textView_time)).setText("");
+        end = System.currentTimeMillis() + 1500;
+        while (System.currentTimeMillis() < end) {
+            idle(100);
+        }
+        assertEquals("", text(R.id.textView_time));
+        controller.start();
+        idle(100);
+        assertTrue(text(R.id.textView_time).matches("\\d\\d:\\d\\d"));
     }
 
     @Test
