@@ -362,8 +362,8 @@ public class HttpRequester {
     }
 
     /**
-     * Reads and logs the error body before throwing HttpResponseException for any status 400 or
-     * higher.
+     * Logs the error body's data, read when the result was built, before throwing
+     * HttpResponseException for any status 400 or higher.
      */
     public static void checkResponse(final HttpRequestResult response) throws IOException {
         int status = response.getStatusLine().getStatusCode();
@@ -371,7 +371,7 @@ public class HttpRequester {
 
         if (response.getStatusLine().getStatusCode() >= 400) {
 
-            String content = entityToString(response.getEntity());
+            String content = response.getResult() != null ? response.getResult().getData() : null;
             Log.e("HttpUtils", String.format("Http Error %d, content %s", status, content));
 
             throw new HttpResponseException(status, reason);
