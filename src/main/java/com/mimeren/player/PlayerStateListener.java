@@ -189,8 +189,7 @@ final class PlayerStateListener implements PlayStateListener {
         }
 
         if (this.player.pauseListener != null) {
-            // The listener gets the buffer value first and the position second.
-            this.player.pauseListener.onUpdate(buffer, position);
+            this.player.pauseListener.onUpdate(duration, position);
         }
 
     }
