@@ -239,8 +239,8 @@ public final class PlaybackController {
 
 	/**
 	 * States 1 to 3 mean preparation already began, so the source is not set again; if already
-	 * prepared, onPrepared is replayed synchronously. Any exception from the engine is logged, and
-	 * the state still becomes 1.
+	 * prepared, onPrepared is replayed synchronously. Any exception from the engine is logged; an
+	 * IOException goes to the error listener, and otherwise the state still becomes 1.
 	 */
 	public final void prepare(Context context) {
 		if (engine != null) {
@@ -258,6 +258,9 @@ public final class PlaybackController {
 				} catch (IOException e) {
 					Log.e("player", "prepare  IOException");
 					e.printStackTrace();
+					// Reported as an engine error, which releases the engine, instead of preparing.
+					errorListener.onError(engine, 1, 1);
+					return;
 				}
 				playbackState = 1;
 				Log.d("player", "need to prepare");
