@@ -1,6 +1,7 @@
 /*
- * Drains due PriorityMessages for its PriorityLooper whenever the wake message arrives, recycling
- * each one it polls. It always reschedules the next wake from the queue's state before returning.
+ * Drains due PriorityMessages for its PriorityLooper whenever the wake message arrives, dispatching
+ * and recycling each one it polls. It always reschedules the next wake from the queue's state
+ * before returning.
  */
 package dolphin.util;
 
@@ -25,24 +26,27 @@ final class PriorityHandler2 extends Handler {
                 long now = SystemClock.uptimeMillis();
                 long deadline = now + 5000L;
                 PriorityMessage priorityMessage;
-                while ((priorityMessage = owner.queue.pollDue(now)) != null) {
+                while ((priorityMessage = owner.mQueue.next(now)) != null) {
+                    if (priorityMessage.msg != null) {
+                        priorityMessage.target.dispatchMessage(priorityMessage.msg);
+                    }
                     priorityMessage.recycle();
                     now = SystemClock.uptimeMillis();
                     if (now > deadline)
                     {
                         synchronized (owner) {
-                            // nextWakeTime is cleared first so that scheduleWake treats no wake as
-                            // posted and reposts one. nextDelay gives 0 while messages remain and
-                            // -1 to cancel when the queue is empty.
-                            owner.nextWakeTime = -1L;
-                            owner.scheduleWake(owner.queue.nextDelay());
+                            // mNextMessageTime is cleared first so that startLoop treats no wake as
+                            // posted and reposts one for the queue's earliest time, or cancels
+                            // with -1 when the queue is empty.
+                            owner.mNextMessageTime = -1L;
+                            owner.startLoop(owner.mQueue.getNextMessageTime());
                         }
                         return;
                     }
                 }
                 synchronized (owner) {
-                    owner.nextWakeTime = -1L;
-                    owner.scheduleWake(owner.queue.nextDelay());
+                    owner.mNextMessageTime = -1L;
+                    owner.startLoop(owner.mQueue.getNextMessageTime());
                 }
                 return;
 

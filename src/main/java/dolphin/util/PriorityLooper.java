@@ -23,7 +23,7 @@ public class PriorityLooper {
 
     private static final String TAG = "PriorityLooper";
 
-    private volatile long mNextMessageTime;
+    volatile long mNextMessageTime;
 
     private static final long MAX_DURATION_OF_HANDLING_MESSAGES = 5000;
 

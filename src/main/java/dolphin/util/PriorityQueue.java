@@ -1,7 +1,7 @@
 /*
  * Keeps PriorityMessages in two doubly linked QueueLists, pending and idle, each guarded by its
  * own lock. pollDue moves pending messages onto the idle tail and then pops the idle head.
- * nextDelay reports whether anything is queued, so PriorityHandler2 can schedule its next wake.
+ * nextDelay reports whether anything is queued.
  */
 package dolphin.util;
 
@@ -36,7 +36,7 @@ public class PriorityQueue {
 
     /**
      * Returns 0 when either list holds a message and -1 when both are empty. It never returns a
-     * positive value, so scheduleWake receives uptime 0 and the wake is due at once.
+     * positive value, so a wake scheduled at it is due at once.
      */
     final long nextDelay() {
         // Handle idle task first.
