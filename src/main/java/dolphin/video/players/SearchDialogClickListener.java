@@ -1,5 +1,5 @@
 /*
- * Click handler for one search dialog option: it sets the activity's searchEngine field to 3 and
+ * Click handler for one search dialog option: it sets the activity's site index to 3 and
  * then dismisses the dialog it was built with.
  */
 package dolphin.video.players;
@@ -18,7 +18,7 @@ final class SearchDialogClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        activity.searchEngine = 3;
+        activity.mCurrentSiteIndex = 3;
         dialog.dismiss();
     }
 }

@@ -19,7 +19,7 @@ final class SearchEngineFirstListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        activity.searchEngine = 0;
+        activity.mCurrentSiteIndex = 0;
         dialog.dismiss();
     }
 }

@@ -19,7 +19,7 @@ final class SearchEngineSecondListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        activity.searchEngine = 1;
+        activity.mCurrentSiteIndex = 1;
         dialog.dismiss();
     }
 }

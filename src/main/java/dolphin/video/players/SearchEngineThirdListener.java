@@ -19,7 +19,7 @@ final class SearchEngineThirdListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        activity.searchEngine = 2;
+        activity.mCurrentSiteIndex = 2;
         dialog.dismiss();
     }
 }

@@ -46,7 +46,7 @@ public class SearchVideoActivity extends Activity implements View.OnClickListene
     private ImageButton mMenuPopup;
     private ImageButton mMenuForward;
     private ImageButton mMenuBack;
-    private int mCurrentSiteIndex;
+    int mCurrentSiteIndex;
     private int mMenuHeight;
 
     @Override
