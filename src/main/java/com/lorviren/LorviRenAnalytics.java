@@ -43,7 +43,8 @@ public class LorviRenAnalytics
 	private static int hostIndex = 0;
 
 	/**
-	 * Built once when the class loads, from the plain host list; only setHostIndex rebuilds it.
+	 * Built when the class loads, from the plain host list; setHostType and setUseHttpsProtocol
+	 * rebuild it.
 	 */
 	private static String trackUrl = httpHosts[hostIndex] + "/track/1/logs";
 
@@ -152,6 +153,7 @@ public class LorviRenAnalytics
 	 */
 	public static void setUseHttpsProtocol(boolean secured) {
 		secureEndpoint = secured;
+		setHostType(hostIndex);
 	}
 
 	/**
